@@ -44,6 +44,9 @@ import com.drasara.yoyomobile.CommonUtils.MyCustomProgressDialog;
 import com.drasara.yoyomobile.CommonUtils.UserSessionManager;
 import com.drasara.yoyomobile.R;
 import com.drasara.yoyomobile.YoyoApplication;
+import com.drasara.yoyomobile.models.Categories;
+import com.drasara.yoyomobile.models.FilterData;
+import com.drasara.yoyomobile.models.Filters;
 import com.drasara.yoyomobile.service.IResult;
 import com.drasara.yoyomobile.service.VolleyService;
 
@@ -52,6 +55,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener{
@@ -284,6 +289,18 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
         }
     }
 
+    /* Email and password login; the answer is handled as the Facebook login's */
+    public void loginYoyo(String strEmail, String strPwd) {
+
+        initFBData();
+        mVolleyService = new VolleyService(mResultCallback, this);
+        progressDialog.show();
+        String strUrl = "https://www.media-service.example/service/?ver=1.1&a1=login&a2=yoyo"
+                + "&email=" + Uri.encode(strEmail)
+                + "&pwd=" + Uri.encode(strPwd);
+        mVolleyService.getDataVolley("POST", strUrl, headers);
+    }
+
     /*Method to initialize Volley Interface*/
     void initFBData() {
 
@@ -385,6 +402,47 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
 
+
+    /**
+     * Opens a video in the device's player; strVideoId is the watch id that the grids and home
+     * lists cut from an item's link1.
+     */
+    public void playVideo(String strVideoId, String strName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tvservice.example/watch?v=" + strVideoId));
+        intent.putExtra(Intent.EXTRA_TITLE, strName);
+        startActivity(intent);
+    }
+
+    /* A category of the home and music answers, with its filters and buzz sub-categories */
+    Categories parseCategory(JSONObject jsonCategory) throws JSONException {
+
+        Categories category = new Categories(jsonCategory.getString("cid"), jsonCategory.getString("name"),
+                jsonCategory.optString("image1"), jsonCategory.optString("isChannel"), jsonCategory.optString("showContentAs"));
+        category.setLink1(jsonCategory.optString("link1"));
+        category.setShowTitle(jsonCategory.optString("showTitle", "true"));
+
+        JSONArray jsonFilters = jsonCategory.optJSONArray("filters");
+        for (int i = 0; jsonFilters != null && i < jsonFilters.length(); i++) {
+            JSONObject jsonFilter = jsonFilters.getJSONObject(i);
+            Filters filters = new Filters();
+            filters.filterImage = jsonFilter.optString("filterImage");
+            filters.filterType = jsonFilter.optString("filterType");
+            JSONArray jsonFilterData = jsonFilter.getJSONArray("filterData");
+            for (int j = 0; j < jsonFilterData.length(); j++) {
+                FilterData filterData = new FilterData();
+                filterData.name = jsonFilterData.getJSONObject(j).getString("name");
+                filterData.value = jsonFilterData.getJSONObject(j).getString("value");
+                filters.filterData.add(filterData);
+            }
+            category.filters.add(filters);
+        }
+
+        JSONArray jsonBuzzData = jsonCategory.optJSONArray("buzzData");
+        for (int i = 0; jsonBuzzData != null && i < jsonBuzzData.length(); i++) {
+            category.buzzData.add(parseCategory(jsonBuzzData.getJSONObject(i)));
+        }
+        return category;
+    }
 
     public void showDialogToast(String msg) {
 

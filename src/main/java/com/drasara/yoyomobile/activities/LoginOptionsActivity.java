@@ -117,17 +117,18 @@ public class LoginOptionsActivity extends BaseActivity implements View.OnClickLi
             i.putExtra("mapCodes", mapCountryCodes);
             startActivity(i);
         }
-        // Opens the login/registration screen with "LoginRegFlag" 0 for login. It forwards the
-        // countries and prefixes loaded so far, which are empty until the response is parsed.
+        // Opens the login/registration screen for the device type with "LoginRegFlag" 0 for login.
+        // It forwards the countries and prefixes loaded so far, which are empty until the response
+        // is parsed.
         if(v==btnLogin){
-            Intent i=new Intent(LoginOptionsActivity.this, LoginRegistrationActivity.class);
+            Intent i=new Intent(LoginOptionsActivity.this, getResources().getBoolean(R.bool.isTablet) ? LoginActivityTab.class : LoginRegistrationActivity.class);
             i.putExtra("LoginRegFlag",0);
             i.putStringArrayListExtra("Country", arrCountryName);
             i.putExtra("mapCodes", mapCountryCodes);
             startActivity(i);
         }
         if(v==btnRegister){
-            Intent i=new Intent(LoginOptionsActivity.this, LoginRegistrationActivity.class);
+            Intent i=new Intent(LoginOptionsActivity.this, getResources().getBoolean(R.bool.isTablet) ? LoginActivityTab.class : LoginRegistrationActivity.class);
             // Flag 1 makes the next screen open on registration. It uses the country list and
             // prefix map passed here.
             i.putExtra("LoginRegFlag", 1);

@@ -47,7 +47,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
 
     EditText edtName, edtCountry, edtPhoneCode, edtPhoneNumber;
     TextView txtCancel, txtEmail;
-    ImageView imgEdit;
+    ImageView imgEdit, imgProfile;
     boolean editFlag = true;
     Button btnSubscribe;
     /**
@@ -168,6 +168,8 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
         imgEdit = (ImageView) findViewById(R.id.imageView_profilemyyoyoedit);
         imgEdit.setOnClickListener(this);
 
+        imgProfile = (ImageView) findViewById(R.id.imageView_profilePicture);
+        imgProfile.setOnClickListener(this);
     }
 
     @Override
@@ -285,6 +287,14 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
+        // While editing, the picture opens the camera / gallery / remove choice.
+        if (v == imgProfile && !editFlag) {
+            Camera_GalleryDialog cameraGalleryDialog = new Camera_GalleryDialog();
+            cameraGalleryDialog.mListener = this;
+            cameraGalleryDialog.setDialog(R.layout.cameragallery_dialog, MyyoyoActivity.this, 1, "", "", "", removeFlag);
+            cameraGalleryDialog.show(getFragmentManager(), "");
+        }
+
         if (v == txtCancel) {
 
             // Restores the fields from the last response instead of the edited text. It also sets
@@ -373,6 +383,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
             // A failed reload keeps the previous picture instead of clearing it.
             if (imgBitmapRotated != null) {
                 imgProfilebitmap = imgBitmapRotated;
+                imgProfile.setImageBitmap(imgProfilebitmap);
             }
 
         } catch (Exception e) {
@@ -420,6 +431,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
 
         if (gallBitmap != null) {
             imgProfilebitmap = gallBitmap;
+            imgProfile.setImageBitmap(imgProfilebitmap);
         }
 
     }
@@ -528,6 +540,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
 
                             if (imgBitmap != null) {
                                 imgProfilebitmap = imgBitmap;
+                                imgProfile.setImageBitmap(imgProfilebitmap);
                             }
 
                         } catch (Exception e) {
@@ -766,6 +779,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
 
             strImageBase64 = "";
             imgProfilebitmap = null;
+            imgProfile.setImageBitmap(null);
             removeFlag = true;
         }
     }
