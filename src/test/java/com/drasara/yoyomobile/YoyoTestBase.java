@@ -9,7 +9,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -28,6 +33,13 @@ public abstract class YoyoTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    /** Asks the server directly, as another client would; query is the part after "?ver=1.1&". */
+    protected static JSONObject ask(String query) throws Exception {
+        try (InputStream in = new URL("https://www.media-service.example/service/?ver=1.1&" + query).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
     }
 
     /** An installed app is signed: BaseActivity logs its key hash. */

@@ -326,7 +326,9 @@ public class LoginActivityTab extends BaseActivity implements View.OnClickListen
 
                                     // The country name is the map key. A duplicate name appears
                                     // twice in the list, while the map keeps only the later
-                                    // prefix.
+                                    // prefix. The list handed in on the register path is refilled,
+                                    // not extended.
+                                    arrCountryName.clear();
                                     for (int i = 0; i < jsonArray_countries.length(); i++) {
                                         JSONObject jsonObject_country = jsonArray_countries.getJSONObject(i);
                                         String strName = jsonObject_country.getString("name");
