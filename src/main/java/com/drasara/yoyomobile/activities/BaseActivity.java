@@ -52,6 +52,7 @@ import com.drasara.yoyomobile.service.VolleyService;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -413,35 +414,37 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
         startActivity(intent);
     }
 
-    /* A category of the home and music answers, with its filters and buzz sub-categories */
-    Categories parseCategory(JSONObject jsonCategory) throws JSONException {
+    /* The categories of the home and music answers, with their filters and buzz sub-categories */
+    ArrayList<Categories> parseCategories(JSONArray jsonCategories) throws JSONException {
 
-        Categories category = new Categories(jsonCategory.getString("cid"), jsonCategory.getString("name"),
-                jsonCategory.optString("image1"), jsonCategory.optString("isChannel"), jsonCategory.optString("showContentAs"));
-        category.setLink1(jsonCategory.optString("link1"));
-        category.setShowTitle(jsonCategory.optString("showTitle", "true"));
+        ArrayList<Categories> arrCategories = new ArrayList<>();
+        for (int c = 0; jsonCategories != null && c < jsonCategories.length(); c++) {
+            JSONObject jsonCategory = jsonCategories.getJSONObject(c);
+            Categories category = new Categories(jsonCategory.getString("cid"), jsonCategory.getString("name"),
+                    jsonCategory.optString("image1"), jsonCategory.optString("isChannel"), jsonCategory.optString("showContentAs"));
+            category.setLink1(jsonCategory.optString("link1"));
+            category.setShowTitle(jsonCategory.optString("showTitle", "true"));
 
-        JSONArray jsonFilters = jsonCategory.optJSONArray("filters");
-        for (int i = 0; jsonFilters != null && i < jsonFilters.length(); i++) {
-            JSONObject jsonFilter = jsonFilters.getJSONObject(i);
-            Filters filters = new Filters();
-            filters.filterImage = jsonFilter.optString("filterImage");
-            filters.filterType = jsonFilter.optString("filterType");
-            JSONArray jsonFilterData = jsonFilter.getJSONArray("filterData");
-            for (int j = 0; j < jsonFilterData.length(); j++) {
-                FilterData filterData = new FilterData();
-                filterData.name = jsonFilterData.getJSONObject(j).getString("name");
-                filterData.value = jsonFilterData.getJSONObject(j).getString("value");
-                filters.filterData.add(filterData);
+            JSONArray jsonFilters = jsonCategory.optJSONArray("filters");
+            for (int i = 0; jsonFilters != null && i < jsonFilters.length(); i++) {
+                JSONObject jsonFilter = jsonFilters.getJSONObject(i);
+                Filters filters = new Filters();
+                filters.filterImage = jsonFilter.optString("filterImage");
+                filters.filterType = jsonFilter.optString("filterType");
+                JSONArray jsonFilterData = jsonFilter.getJSONArray("filterData");
+                for (int j = 0; j < jsonFilterData.length(); j++) {
+                    FilterData filterData = new FilterData();
+                    filterData.name = jsonFilterData.getJSONObject(j).getString("name");
+                    filterData.value = jsonFilterData.getJSONObject(j).getString("value");
+                    filters.filterData.add(filterData);
+                }
+                category.filters.add(filters);
             }
-            category.filters.add(filters);
-        }
 
-        JSONArray jsonBuzzData = jsonCategory.optJSONArray("buzzData");
-        for (int i = 0; jsonBuzzData != null && i < jsonBuzzData.length(); i++) {
-            category.buzzData.add(parseCategory(jsonBuzzData.getJSONObject(i)));
+            category.buzzData.addAll(parseCategories(jsonCategory.optJSONArray("buzzData")));
+            arrCategories.add(category);
         }
-        return category;
+        return arrCategories;
     }
 
     public void showDialogToast(String msg) {

@@ -25,7 +25,7 @@ public class CategoryTabsActivity extends BaseActivity implements Forgotpassword
 
     TabLayout tabLayout;
     TextView txtTitle;
-    View imgFilter;
+    View txtFilter;
     ArrayList<Categories> arrTabs;
     /* The filter option chosen for each tab, null for none */
     FilterData[] selectedFilters;
@@ -45,8 +45,8 @@ public class CategoryTabsActivity extends BaseActivity implements Forgotpassword
         txtTitle = (TextView) findViewById(R.id.textview_appBarlogo_Titttle);
         txtTitle.setText(getIntent().getStringExtra("TabTitle"));
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        imgFilter = findViewById(R.id.textView_filter);
-        imgFilter.setOnClickListener(new View.OnClickListener() {
+        txtFilter = findViewById(R.id.textView_filter);
+        txtFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFilterOptions();
@@ -90,7 +90,7 @@ public class CategoryTabsActivity extends BaseActivity implements Forgotpassword
     void showTab(int position) {
         Categories category = arrTabs.get(position);
         FilterData filter = selectedFilters[position];
-        imgFilter.setVisibility(category.filters.isEmpty() ? View.GONE : View.VISIBLE);
+        txtFilter.setVisibility(category.filters.isEmpty() ? View.GONE : View.VISIBLE);
 
         // The fragments page on by appending "&rstart=..&rend=.." to URLwoParams.
         String strUrl = "https://www.tvservice.example/service/?ver=1.1&a1=content"

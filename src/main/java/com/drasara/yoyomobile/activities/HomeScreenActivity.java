@@ -16,14 +16,11 @@ import com.drasara.yoyomobile.R;
 import com.drasara.yoyomobile.adapters.HomeScreenTabsAdapter;
 import com.drasara.yoyomobile.fragments.Forgotpassword_Dialog;
 import com.drasara.yoyomobile.fragments.HomeScreenContentFragment;
-import com.drasara.yoyomobile.models.Categories;
 import com.drasara.yoyomobile.models.SectionContentModel;
 import com.drasara.yoyomobile.models.SectionContentObjectModel;
 import com.drasara.yoyomobile.models.SectionsModel;
 import com.drasara.yoyomobile.service.IResult;
 import com.drasara.yoyomobile.service.VolleyService;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +34,6 @@ import org.json.JSONObject;
 public class HomeScreenActivity extends BaseActivity implements Forgotpassword_Dialog.onSubmitListener, Toolbar.OnMenuItemClickListener {
 
     RecyclerView recyclerCategories;
-    ArrayList<Categories> arrCategories = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,12 +86,8 @@ public class HomeScreenActivity extends BaseActivity implements Forgotpassword_D
                     if (response.getString("status").equalsIgnoreCase("true")) {
                         JSONObject jsonResponse = response.getJSONObject("response");
 
-                        JSONArray jsonCategories = jsonResponse.getJSONArray("categories");
-                        arrCategories.clear();
-                        for (int i = 0; i < jsonCategories.length(); i++) {
-                            arrCategories.add(parseCategory(jsonCategories.getJSONObject(i)));
-                        }
-                        recyclerCategories.setAdapter(new HomeScreenTabsAdapter(HomeScreenActivity.this, arrCategories));
+                        recyclerCategories.setAdapter(new HomeScreenTabsAdapter(HomeScreenActivity.this,
+                                parseCategories(jsonResponse.getJSONArray("categories"))));
 
                         SectionsModel sectionsModel = new SectionsModel();
                         JSONArray jsonSections = jsonResponse.getJSONArray("sections");

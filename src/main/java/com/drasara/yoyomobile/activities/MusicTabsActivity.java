@@ -11,7 +11,6 @@ import com.drasara.yoyomobile.service.VolleyService;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -28,12 +27,7 @@ public class MusicTabsActivity extends CategoryTabsActivity {
             public void notifySuccess(String requestId, JSONObject response) {
                 try {
                     if (response.getString("status").equalsIgnoreCase("true")) {
-                        JSONArray jsonCategories = response.getJSONObject("response").getJSONArray("categories");
-                        ArrayList<Categories> arrMusic = new ArrayList<>();
-                        for (int i = 0; i < jsonCategories.length(); i++) {
-                            arrMusic.add(parseCategory(jsonCategories.getJSONObject(i)));
-                        }
-                        showTabs(arrMusic, 0);
+                        showTabs(parseCategories(response.getJSONObject("response").getJSONArray("categories")), 0);
                     } else {
                         showDialogToast(response.getString("message"));
                     }
