@@ -32,6 +32,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   --extra-packages "${pkgs#:}" -J $t/generated-sources/r -F $t/resources.ap_
 
 if [ ! -f $t/stub-trust.p12 ]; then
+  rm -f $t/stub-server.p12 $t/stub-server.cer
   hosts=$(sed -n 's/^127\.0\.0\.1 *//p' stubs/server/hosts | tr ' ' '\n' | grep example | sed 's/^/dns:/' | paste -sd, -)
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-server \
     -ext "SAN=$hosts" -keystore $t/stub-server.p12 -storetype PKCS12 -storepass changeit -keypass changeit
