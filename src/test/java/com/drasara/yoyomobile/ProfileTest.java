@@ -93,6 +93,12 @@ public class ProfileTest extends YoyoTestBase {
         assertEquals("Pia Nair", saved.getString("fname"));
         assertEquals("United Kingdom", saved.getString("country"));
         assertEquals("+44 555-987-6543", saved.getString("phone"));
+
+        // Cancel after the save keeps what was saved.
+        profile.findViewById(R.id.imageView_profilemyyoyoedit).performClick();
+        profile.findViewById(R.id.tv_cancelMyyoyo).performClick();
+        assertEquals("Pia Nair", text(profile, R.id.editText_UserNameyoyo));
+        assertEquals("United Kingdom", text(profile, R.id.editText_countryYoyo));
     }
 
     @Test

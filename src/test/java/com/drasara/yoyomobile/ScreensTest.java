@@ -73,6 +73,13 @@ public class ScreensTest extends YoyoTestBase {
         assertEquals("1", sent.optString("uid"));
         assertEquals("", subject.getText().toString());
         assertEquals(0f, rating.getRating(), 0f);
+
+        // The next entry needs a rating of its own.
+        subject.setText("Again");
+        comments.setText("No stars this time");
+        feedback.findViewById(R.id.button_SubmitFeedback).performClick();
+        assertEquals("Select Rating", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored + 1, server.feedback().size());
     }
 
     @Test

@@ -187,6 +187,7 @@ public class FeedbackActivity extends  BaseActivity {
                         if (response.getString("status").equalsIgnoreCase("true")) {
 
                             feedbackRatingbar.setRating(0.0f);
+                            ratingValue = 0;
                             edtSubject.setText("");
                             edtComments.setText("");
 

@@ -494,8 +494,8 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 parseUserData(response);
-                // Kept so Cancel can refill the fields from the last profile read. It is stored
-                // after parsing, whether or not the status was true.
+                // Kept so Cancel can refill the fields from the last profile read or saved. It is
+                // stored after parsing, whether or not the status was true.
                 objResetObject = response;
             }
 
@@ -623,6 +623,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
                                     // Set only when the save reports status true. Failure statuses
                                     // only toast the message.
                                     sucessUpdateofProfile = true;
+                                    objResetObject = jsonObject;
                                     JSONObject jsonObjectUserInfo = jsonObject.getJSONObject("response").getJSONObject("userInfo");
                                     edtName.setText(jsonObjectUserInfo.getString("fname"));
                                     edtCountry.setText(jsonObjectUserInfo.getString("country"));
