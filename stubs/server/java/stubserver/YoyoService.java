@@ -99,6 +99,10 @@ public final class YoyoService {
         if (!a2.equals("fb") && !a2.equals("gplus")) {
             return fail("Unknown login type " + a2);
         }
+        // A Facebook login comes with the access token that the server checks the user by.
+        if (a2.equals("fb") && blank(p.get("slaccesstoken"))) {
+            return fail("Facebook access token is required");
+        }
         // A social login finds the user by email, else by the service's id, else makes one.
         JSONObject user = blank(email) ? user("slid", p.get("slid")) : user("email", email);
         if (user == null) {

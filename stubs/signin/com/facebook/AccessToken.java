@@ -23,6 +23,11 @@ public final class AccessToken {
         return profile.getString("id");
     }
 
+    /** The token that the sign-in screen answered with, for the app's server to check. */
+    public String getToken() {
+        return profile.getString("token", "");
+    }
+
     public static AccessToken getCurrentAccessToken() {
         return currentAccessToken;
     }

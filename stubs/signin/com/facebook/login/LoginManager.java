@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's login manager (sign-in service). Signing in starts the service's
  * sign-in screen for result; the result carries the profile as extras (id, first_name, last_name,
- * email, photo), which becomes the current access token with the asked permissions granted. A
- * cancelled or empty result is a cancel. Not the vendor's code.
+ * email, photo) and its token, which becomes the current access token with the asked permissions
+ * granted. A cancelled or empty result is a cancel. Not the vendor's code.
  */
 package com.facebook.login;
 

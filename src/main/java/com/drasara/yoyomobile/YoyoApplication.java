@@ -14,13 +14,14 @@ import com.android.volley.toolbox.Volley;
 import com.drasara.yoyomobile.CommonUtils.ConnectivityReceiver;
 
 /**
- * The application object: it registers the connectivity receiver and keeps the shared Volley
- * image loader of the banner pagers.
+ * The application object: it registers the connectivity receiver and keeps the one Volley request
+ * queue of the app's requests, with the image loader of the banner pagers on it.
  */
 public class YoyoApplication extends Application {
 
     private static YoyoApplication mInstance;
     private ImageLoader mImageLoader;
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate() {
@@ -43,10 +44,16 @@ public class YoyoApplication extends Application {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
+    public RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
+    }
+
     public ImageLoader getImageLoader() {
         if (mImageLoader == null) {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            mImageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
+            mImageLoader = new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache() {
                 private final LruCache<String, Bitmap> mCache = new LruCache<>(20);
 
                 @Override

@@ -3,21 +3,33 @@ package com.drasara.yoyomobile;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.volley.NetworkDispatcher;
 
 import com.drasara.yoyomobile.activities.AllSubtabsActivity;
 import com.drasara.yoyomobile.activities.CategoryTabsActivity;
 import com.drasara.yoyomobile.activities.HomeScreenActivity;
 import com.drasara.yoyomobile.activities.MusicTabsActivity;
 import com.drasara.yoyomobile.activities.SuggestedVideosActivity;
+import com.drasara.yoyomobile.adapters.VideoPostAdapter;
+import com.drasara.yoyomobile.models.Movies;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,14 +68,49 @@ public class ContentTabsTest extends YoyoTestBase {
 
         RecyclerView grid = grid(screen, 20);
         assertEquals("Movie 1", tileName(grid, 0));
-        grid.scrollBy(0, 100000);
-        grid = grid(screen, 24);
+        grid = pageOn(screen, grid);
 
         grid.scrollToPosition(23);
         waitFor(() -> true);
         RecyclerView.ViewHolder last = grid.findViewHolderForAdapterPosition(23);
         last.itemView.performClick();
         assertEquals("https://www.tvservice.example/watch?v=mv24", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    /**
+     * Scrolls a grid of 20 to its end: the next 4 items join the same grid, which stays where it
+     * was, and come through the app's one request queue.
+     */
+    static RecyclerView pageOn(Activity screen, RecyclerView grid) {
+        RecyclerView.Adapter<?> firstPage = grid.getAdapter();
+        long dispatchers = networkDispatchers();
+        grid.scrollBy(0, 100000);
+        RecyclerView next = grid(screen, 24);
+        assertSame(firstPage, next.getAdapter());
+        assertTrue(((LinearLayoutManager) next.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        assertEquals(dispatchers, networkDispatchers());
+        return next;
+    }
+
+    @Test
+    public void aRecycledTileShowsTheNameOfItsNewItem() {
+        Movies unnamed = new Movies();
+        unnamed.setName("");
+        Movies named = new Movies();
+        named.setName("Movie 2");
+        VideoPostAdapter adapter = new VideoPostAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(unnamed, named)), movie -> {
+        });
+        VideoPostAdapter.YoutubePostHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        TextView caption = holder.itemView.findViewById(R.id.poster_description_text);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, caption.getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, caption.getVisibility());
+        assertEquals("Movie 2", caption.getText().toString());
     }
 
     @Test
@@ -114,9 +161,10 @@ public class ContentTabsTest extends YoyoTestBase {
         assertEquals("Trending 1", tileName(grid(screen, 5), 0));
 
         tabs.getTabAt(1).select();
-        RecyclerView celebrity = grid(screen, 3);
+        RecyclerView celebrity = grid(screen, 20);
         celebrity.getChildAt(0).performClick();
         assertEquals("https://www.tvservice.example/watch?v=ce1", shadowOf(screen).getNextStartedActivity().getDataString());
+        pageOn(screen, celebrity);
     }
 
     @Test
@@ -130,6 +178,8 @@ public class ContentTabsTest extends YoyoTestBase {
         assertEquals("https://www.tvservice.example/watch?v=hit1", shadowOf(screen).getNextStartedActivity().getDataString());
 
         tabs.getTabAt(1).select();
-        assertEquals("Classic 1", tileName(grid(screen, 3), 0));
+        RecyclerView classics = grid(screen, 20);
+        assertEquals("Classic 1", tileName(classics, 0));
+        pageOn(screen, classics);
     }
 }

@@ -17,6 +17,8 @@ import com.drasara.yoyomobile.fragments.Forgotpassword_Dialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,11 +33,13 @@ import static org.junit.Assert.assertTrue;
 public class DialogsTest extends YoyoTestBase implements Forgotpassword_Dialog.onSubmitListener, Camera_GalleryDialog.onSubmitListener {
 
     final List<String> reports = new ArrayList<>();
+    ActivityController<Activity> hostController;
     Activity host;
 
     @Before
     public void openHost() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        hostController = Robolectric.buildActivity(Activity.class).setup();
+        host = hostController.get();
     }
 
     @Override
@@ -109,7 +113,7 @@ public class DialogsTest extends YoyoTestBase implements Forgotpassword_Dialog.o
         hindi.performClick();
         dialog.findViewById(R.id.imageview_SubmitLanguage).performClick();
         String picked = reports.get(0);
-        assertTrue(picked, picked.startsWith("3:[") && picked.contains("english") && picked.contains("Hindi") && !picked.contains("Tamil"));
+        assertTrue(picked, picked.startsWith("3:[") && picked.contains("English") && picked.contains("Hindi") && !picked.contains("Tamil"));
     }
 
     @Test
@@ -171,5 +175,19 @@ public class DialogsTest extends YoyoTestBase implements Forgotpassword_Dialog.o
         withoutRemove.findViewById(R.id.txt_cancel).performClick();
         assertFalse(withoutRemove.isShowing());
         assertEquals(3, reports.size());
+    }
+
+    @Test
+    public void dialogsThatTheSystemRecreatesClose() {
+        Forgotpassword_Dialog forgot = newDialog();
+        forgot.setDialog(R.layout.forgotpassword_dialog, host, 1, "Forgot Password", "", "");
+        show(forgot);
+        cameraGallery(false);
+
+        // As after a rotation: the dialogs come back without what their set methods gave them.
+        hostController.recreate();
+        waitFor(() -> true);
+        assertTrue(hostController.get().getFragmentManager().getFragments().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -2,6 +2,8 @@ package com.drasara.yoyomobile;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
@@ -16,7 +18,9 @@ import com.drasara.yoyomobile.activities.HomeScreenTabletActivity;
 import com.drasara.yoyomobile.activities.MusicTabsActivity;
 import com.drasara.yoyomobile.activities.MyyoyoActivity;
 import com.drasara.yoyomobile.activities.SuggestedVideosActivity;
+import com.drasara.yoyomobile.fragments.HomeScreenContentFragment;
 import com.drasara.yoyomobile.fragments.HomeScreenContentTabletFragment;
+import com.drasara.yoyomobile.models.SectionsModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +57,15 @@ public class HomeTest extends YoyoTestBase {
         return sections(home).getChildAt(section).findViewById(R.id.mPopularList_videos);
     }
 
+    /** The sections fragment of a home answer that holds no sections shows the no-data text. */
+    static void noSectionsShowTheNoDataText(HomeScreenActivity home, Fragment fragment) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("JsonObject", new SectionsModel());
+        fragment.setArguments(bundle);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
+        assertTrue(home.findViewById(R.id.HomeSections_NodataFound).isShown());
+    }
+
     @Test
     public void phoneHomeShowsCategoriesAndSections() {
         HomeScreenActivity home = openHome(HomeScreenActivity.class);
@@ -63,6 +76,7 @@ public class HomeTest extends YoyoTestBase {
         assertEquals("Popular Movies", ((TextView) sections(home).getChildAt(0).findViewById(R.id.mPopular_videos_title)).getText());
         assertEquals(6, sectionList(home, 0).getAdapter().getItemCount());
         assertEquals(4, sectionList(home, 1).getAdapter().getItemCount());
+        noSectionsShowTheNoDataText(home, new HomeScreenContentFragment());
     }
 
     @Test
@@ -71,6 +85,7 @@ public class HomeTest extends YoyoTestBase {
         HomeScreenTabletActivity home = openHome(HomeScreenTabletActivity.class);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeScreenContentTabletFragment);
         assertEquals("Trending Now", ((TextView) sections(home).getChildAt(1).findViewById(R.id.mPopular_videos_title)).getText());
+        noSectionsShowTheNoDataText(home, new HomeScreenContentTabletFragment());
     }
 
     @Test

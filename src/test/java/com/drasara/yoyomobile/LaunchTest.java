@@ -14,15 +14,18 @@ import com.drasara.yoyomobile.activities.LoginOptionsActivity;
 import com.drasara.yoyomobile.activities.LoginRegistrationActivity;
 import com.drasara.yoyomobile.activities.YoyoTrendingActivity;
 import com.drasara.yoyomobile.fragments.LoginFragment;
+import com.facebook.login.LoginManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,11 +44,17 @@ public class LaunchTest extends YoyoTestBase {
 
     @Test
     public void launcherShowsBannersAndStoresMetadata() {
-        LoginOptionsActivity activity = launch();
+        Set<Thread> timers = timerThreads();
+        ActivityController<LoginOptionsActivity> launcher = Robolectric.buildActivity(LoginOptionsActivity.class).setup();
+        LoginOptionsActivity activity = launcher.get();
+        LinearLayout dots = activity.findViewById(R.id.viewPagerCountDots_Banners);
+        waitFor(() -> dots.getChildCount() == 3);
 
         ViewPager banners = activity.findViewById(R.id.viewPager_Bannerloginoptions);
         assertEquals(3, banners.getAdapter().getCount());
-        assertEquals(3, ((LinearLayout) activity.findViewById(R.id.viewPagerCountDots_Banners)).getChildCount());
+        // On the last banner the pager holds it and its neighbour; the first page is gone.
+        banners.setCurrentItem(2, false);
+        assertEquals(2, banners.getChildCount());
 
         UserSessionManager session = new UserSessionManager(activity);
         assertEquals(Arrays.asList("English", "Hindi", "Tamil"), session.getLanguagesNew());
@@ -53,12 +62,18 @@ public class LaunchTest extends YoyoTestBase {
         assertEquals("https://www.tvservice.example/daily/", session.getYoyoDaily());
         assertTrue(session.getAddress().startsWith("Yoyo Media"));
         assertTrue(session.getMetaData().contains("\"countries\""));
+
+        // The banner timer ends with the screen.
+        launcher.destroy();
+        waitFor(() -> timers.containsAll(timerThreads()));
     }
 
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletLoginScreenHasBannersAndTabs() {
-        LoginActivityTab activity = Robolectric.buildActivity(LoginActivityTab.class).setup().get();
+        Set<Thread> timers = timerThreads();
+        ActivityController<LoginActivityTab> screen = Robolectric.buildActivity(LoginActivityTab.class).setup();
+        LoginActivityTab activity = screen.get();
         LinearLayout dots = activity.findViewById(R.id.viewPagerCountDots_Banners);
         waitFor(() -> dots.getChildCount() == 3);
 
@@ -66,6 +81,9 @@ public class LaunchTest extends YoyoTestBase {
         assertEquals("Log In", tabs.getTabAt(0).getText());
         assertEquals("Register", tabs.getTabAt(1).getText());
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoginFragment);
+
+        screen.destroy();
+        waitFor(() -> timers.containsAll(timerThreads()));
     }
 
     @Test
@@ -75,13 +93,18 @@ public class LaunchTest extends YoyoTestBase {
         Intent buzz = shadowOf(launcher).getNextStartedActivity();
         assertEquals(2, buzz.getStringArrayListExtra("BuzzBanners").size());
 
-        YoyoTrendingActivity trending = Robolectric.buildActivity(YoyoTrendingActivity.class, buzz).setup().get();
+        Set<Thread> timers = timerThreads();
+        ActivityController<YoyoTrendingActivity> screen = Robolectric.buildActivity(YoyoTrendingActivity.class, buzz).setup();
+        YoyoTrendingActivity trending = screen.get();
         assertEquals(2, ((ViewPager) trending.findViewById(R.id.viewPager_BannersTrending)).getAdapter().getCount());
         trending.findViewById(R.id.button_registerTrending).performClick();
         Intent login = shadowOf(trending).getNextStartedActivity();
         assertEquals(LoginRegistrationActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1, login.getIntExtra("LoginRegFlag", -1));
         assertEquals("+91", ((java.util.HashMap<?, ?>) login.getSerializableExtra("mapCodes")).get("India"));
+
+        screen.destroy();
+        waitFor(() -> timers.containsAll(timerThreads()));
     }
 
     @Test
@@ -104,9 +127,11 @@ public class LaunchTest extends YoyoTestBase {
 
     @Test
     public void facebookLoginStoresTheServersUserAndOpensHome() {
+        LoginManager.getInstance().logOut();
         LoginOptionsActivity launcher = launch();
         launcher.findViewById(R.id.imageView_fbLoginOptions).performClick();
-        answerSignIn(launcher, "com.facebook.stub.action.LOGIN", new Intent().putExtra("id", "fb-77")
+        // The server refuses a Facebook login that comes without the access token.
+        answerSignIn(launcher, "com.facebook.stub.action.LOGIN", new Intent().putExtra("id", "fb-77").putExtra("token", "fb-token-77")
                 .putExtra("first_name", "Asha").putExtra("last_name", "Rao").putExtra("email", "asha@fb.example"));
 
         UserSessionManager session = new UserSessionManager(launcher);
@@ -114,6 +139,16 @@ public class LaunchTest extends YoyoTestBase {
         assertEquals("asha@fb.example", session.getUserEmail());
         Intent home = shadowOf(launcher).getNextStartedActivity();
         assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
+
+        // With the token saved, a second tap logs in once, without the sign-in screen.
+        LoginOptionsActivity again = launch();
+        shadowOf(again).clearNextStartedActivities();
+        again.findViewById(R.id.imageView_fbLoginOptions).performClick();
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> true);
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

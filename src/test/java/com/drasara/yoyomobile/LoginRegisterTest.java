@@ -142,7 +142,7 @@ public class LoginRegisterTest extends YoyoTestBase {
         EditText password = form.findViewById(R.id.editText_passwordReg);
         long now = SystemClock.uptimeMillis();
         password.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, password.getRight() - 1, 5, 0));
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
 
         fillRegisterForm(form, "meena@yoyo.example");
         form.findViewById(R.id.button_SubmitReg).performClick();

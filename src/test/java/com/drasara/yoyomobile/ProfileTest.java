@@ -171,6 +171,16 @@ public class ProfileTest extends YoyoTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Picks a gallery picture from the open picture dialog. */
+    static void pickFromGallery(MyyoyoActivity profile, Dialog dialog) {
+        dialog.findViewById(R.id.txt_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        Uri chosen = Uri.parse("content://gallery.example/photo/7");
+        shadowOf(profile.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(chosen));
+    }
+
     @Test
     public void aPictureFromTheGalleryIsShownSavedAndRemoved() throws Exception {
         MediaStoreProvider.dir = java.nio.file.Files.createTempDirectory("media").toFile();
@@ -189,15 +199,14 @@ public class ProfileTest extends YoyoTestBase {
         profile.findViewById(R.id.imageView_profilemyyoyoedit).performClick();
         Dialog dialog = pictureDialog(profile);
         assertEquals(View.GONE, dialog.findViewById(R.id.txt_Remove).getVisibility());
-        dialog.findViewById(R.id.txt_gallery).performClick();
-
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(1, pick.requestCode);
-        Uri chosen = Uri.parse("content://gallery.example/photo/7");
-        shadowOf(profile.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(chosen));
+        pickFromGallery(profile, dialog);
         assertNotNull(shownPicture(picture));
+        // Cancel drops the picked picture: the profile has none.
+        profile.findViewById(R.id.tv_cancelMyyoyo).performClick();
+        assertNull(shownPicture(picture));
 
+        profile.findViewById(R.id.imageView_profilemyyoyoedit).performClick();
+        pickFromGallery(profile, pictureDialog(profile));
         profile.findViewById(R.id.imageView_profilemyyoyoedit).performClick();
         waitFor(() -> "Profile saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(savedUser(uid).isNull("imagestream"));

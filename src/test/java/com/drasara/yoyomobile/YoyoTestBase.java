@@ -14,7 +14,9 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -47,6 +49,17 @@ public abstract class YoyoTestBase {
     public void signPackage() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.drasara.yoyomobile").signatures = new Signature[]{new Signature("0102")};
+    }
+
+    /** The threads of the java.util.Timers now running, such as the banner pagers'. */
+    protected static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     /**

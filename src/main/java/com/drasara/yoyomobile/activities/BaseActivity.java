@@ -141,10 +141,22 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     /***************************************  FACEBOOK *************************************************/
 
     public void fbSIGNin() {
+        // The tracker of an earlier tap is stopped before setupFacebook makes a new one.
+        if (mAccessTokenTracker != null)
+            mAccessTokenTracker.stopTracking();
         setupFacebook();
         mAccessTokenTracker.startTracking();
-        mLoginManager.logInWithReadPermissions(this, Arrays.asList("public_profile", "email", "user_birthday"));
+        // A saved access token is already logged in by setupFacebook, without the sign-in screen.
+        if (AccessToken.getCurrentAccessToken() == null)
+            mLoginManager.logInWithReadPermissions(this, Arrays.asList("public_profile", "email", "user_birthday"));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAccessTokenTracker != null)
+            mAccessTokenTracker.stopTracking();
+        super.onDestroy();
     }
 
     private void setupFacebook() {
@@ -266,7 +278,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
                     + "&email=" + Uri.encode(strEmail)
                     + "&slid=" + Uri.encode(strFBID)
                     + "&name=" + Uri.encode(strName)
-                    + "&slaccesstoken=" + ""
+                    + "&slaccesstoken=" + Uri.encode(AccessToken.getCurrentAccessToken().getToken())
                     + "&imageurl=" + Uri.encode(strImageUrl);
             String strUrl = strparams.replaceAll(" ", "%20");
             Log.d("FB LoGinParams", strUrl);

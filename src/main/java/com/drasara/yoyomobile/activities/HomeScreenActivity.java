@@ -136,7 +136,8 @@ public class HomeScreenActivity extends BaseActivity implements Forgotpassword_D
             item.name = jsonItem.getString("name");
             item.image1 = jsonItem.optString("image1");
             // The watch id, cut from link1 as the grids cut it.
-            item.link1 = jsonItem.has("link1") ? jsonItem.getString("link1").split("=")[1].replace(" ", "") : "";
+            String[] links = jsonItem.optString("link1").split("=");
+            item.link1 = links.length > 1 ? links[1].replace(" ", "") : "";
             section.data.add(item);
         }
         return section;

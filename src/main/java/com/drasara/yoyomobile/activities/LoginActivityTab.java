@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.drasara.yoyomobile.CommonUtils.MyCustomProgressDialog;
 import com.drasara.yoyomobile.CommonUtils.UserSessionManager;
 import com.drasara.yoyomobile.R;
@@ -204,6 +203,14 @@ public class LoginActivityTab extends BaseActivity implements View.OnClickListen
         }, 100);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner timer's thread holds this screen, so it ends with it.
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
     private void getloginOptions() {
 
         try {
@@ -370,7 +377,7 @@ public class LoginActivityTab extends BaseActivity implements View.OnClickListen
             ) {
             };
 
-            RequestQueue queue = Volley.newRequestQueue(LoginActivityTab.this);
+            RequestQueue queue = YoyoApplication.getInstance().getRequestQueue();
             queue.add(getRequest);
 
         } catch (Exception ex) {

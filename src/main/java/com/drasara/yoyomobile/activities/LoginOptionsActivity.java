@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.drasara.yoyomobile.CommonUtils.MyCustomProgressDialog;
 import com.drasara.yoyomobile.CommonUtils.UserSessionManager;
 import com.drasara.yoyomobile.R;
@@ -106,6 +105,14 @@ public class LoginOptionsActivity extends BaseActivity implements View.OnClickLi
         mapCountryCodes=new HashMap<>();
 
         muserSessionManager=new UserSessionManager(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner timer's thread holds this screen, so it ends with it.
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -301,8 +308,8 @@ public class LoginOptionsActivity extends BaseActivity implements View.OnClickLi
             ) {
             };
 
-            // A new request queue is created on every call.
-            RequestQueue queue = Volley.newRequestQueue(LoginOptionsActivity.this);
+            // The app's one request queue sends it.
+            RequestQueue queue = YoyoApplication.getInstance().getRequestQueue();
             queue.add(getRequest);
 
         } catch (Exception ex) {

@@ -24,10 +24,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.drasara.yoyomobile.CommonUtils.UserSessionManager;
 import com.drasara.yoyomobile.CommonUtils.Utils;
 import com.drasara.yoyomobile.R;
+import com.drasara.yoyomobile.YoyoApplication;
 import com.drasara.yoyomobile.fragments.Camera_GalleryDialog;
 import com.drasara.yoyomobile.fragments.Forgotpassword_Dialog;
 import com.drasara.yoyomobile.service.IResult;
@@ -297,8 +297,11 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
 
         if (v == txtCancel) {
 
-            // Restores the fields from the last response instead of the edited text. It also sets
+            // Restores the fields and the picture from the last response instead of the edited
+            // ones, so a picture picked or removed while editing is dropped first. It also sets
             // strImageBase64 back to the server's stream when one was present.
+            imgProfilebitmap = null;
+            imgProfile.setImageBitmap(null);
             parseUserData(objResetObject);
             imgEdit.setImageResource(R.mipmap.edit);
             txtCancel.setVisibility(View.INVISIBLE);
@@ -406,7 +409,9 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
         cursor.moveToFirst();
         // Reads the file path from the DATA column of the first row of the query.
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     @SuppressWarnings("deprecation")
@@ -469,11 +474,11 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
 
             progressDialog.show();
 
-            String strUrl = "https://www.streaming-service.example/service/?ver=1.1&a1=readprofile&email=" + strEmail + "&uid=" +
+            String strUrl = "https://www.streaming-service.example/service/?ver=1.1&a1=readprofile&email=" + Uri.encode(strEmail) + "&uid=" +
                     strUid + "&lang=" + strUserLangs;
 
-            // Every space is removed from the whole query, including any inside the email, id or
-            // language values.
+            // The email is encoded, so a '+' in it reaches the server. Every space is removed from
+            // the whole query, including any inside the id or language values.
             strUrl = strUrl.replaceAll(" ", "");
             mVolleyService.getDataVolley("POST", strUrl, headers);
 
@@ -718,7 +723,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
                 }
             };
 
-            Volley.newRequestQueue(MyyoyoActivity.this).add(str_req);
+            YoyoApplication.getInstance().getRequestQueue().add(str_req);
 
         } catch (Exception e) {
             e.printStackTrace();

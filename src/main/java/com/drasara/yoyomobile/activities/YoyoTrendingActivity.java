@@ -128,4 +128,12 @@ public class YoyoTrendingActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner timer's thread holds this screen, so it ends with it.
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
 }

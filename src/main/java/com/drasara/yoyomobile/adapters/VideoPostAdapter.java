@@ -52,12 +52,13 @@ public class VideoPostAdapter extends
 
         Movies obj = dataSet.get(i);
         String videoName = obj.getName();
-        // An empty name hides the caption. getName() must not return null, since length() is
-        // called on it.
+        // An empty name hides the caption, and a name shows it again on a recycled holder.
+        // getName() must not return null, since length() is called on it.
         if (videoName.length() == 0 ) {
             textViewDes.setVisibility(View.GONE);
         }
         else {
+            textViewDes.setVisibility(View.VISIBLE);
             textViewDes.setText(videoName);
         }
 

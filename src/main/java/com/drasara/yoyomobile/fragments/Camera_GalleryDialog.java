@@ -46,11 +46,17 @@ public class Camera_GalleryDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated by the system (after a rotation, say), the dialog has lost what setDialog and
+        // mListener gave it, so it closes instead of being built without them.
+        if (layout == 0) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         final Dialog dialog = new Dialog(getActivity());
         // Window features must be requested before setContentView, because the platform rejects
         // the request once content is set.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // setDialog must run before this. Otherwise layout is 0, which names no resource.
         dialog.setContentView(layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.drasara.yoyomobile.CommonUtils.MyCustomProgressDialog;
 import com.drasara.yoyomobile.R;
@@ -103,6 +102,12 @@ public class CategoryFragment extends Fragment {
     }
 
     private void initList(ArrayList<Movies> arrayList) {
+        // A later page only grows the list that the grid's adapter already holds, so the grid
+        // keeps its place and its one scroll listener.
+        if (adapter != null && mList_videos.getAdapter() == adapter) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
         int numberOfColoumns = 2;
         // 2 columns on phones, 4 where the isTablet resource is true.
         if (getResources().getBoolean(R.bool.isTablet))
@@ -111,7 +116,7 @@ public class CategoryFragment extends Fragment {
         mList_videos.setLayoutManager(gridLayoutManager);
         // The cast holds because GridLayoutManager extends LinearLayoutManager.
         linearLayoutManager = (LinearLayoutManager) mList_videos.getLayoutManager();
-        // Each call builds a new adapter over the whole accumulated list.
+        // The first page builds the adapter over the accumulated list.
         adapter = new VideoPostAdapter(getActivity(), arrayList, new OnItemClickListener() {
             @Override
             public void onItemClick(Movies movies) {
@@ -158,9 +163,9 @@ public class CategoryFragment extends Fragment {
                             // non-empty successful page, so an error or empty page ends paging.
                             canLoadMoreData = false;
 
-                            stUrlWoParams = stUrlWoParams + "&rstart=" + rStart + "&rend=" + rEnd;
+                            String pagedUrl = stUrlWoParams + "&rstart=" + rStart + "&rend=" + rEnd;
                             if (isNetworkAvailable())
-                                getRemainingTabsdata(stUrlWoParams);
+                                getRemainingTabsdata(pagedUrl);
                             else
                                 Toast.makeText(getActivity(), "Please check your Internet", Toast.LENGTH_LONG).show();
                         }
@@ -226,10 +231,9 @@ public class CategoryFragment extends Fragment {
                                                 if (jobj.has("link1")) {
                                                     // Keeps the text between the first and second '='
                                                     // with spaces removed, so "v=ab c" gives "abc". A
-                                                    // link with no '=' throws, and the catch below drops
-                                                    // the rest of the page.
+                                                    // link with no '=' gives an empty id.
                                                     String[] links = jobj.getString("link1").split("=");
-                                                    mov.link1 = links[1].replace(" ", "");
+                                                    mov.link1 = links.length > 1 ? links[1].replace(" ", "") : "";
                                                 } else {
                                                     mov.link1 = "";
                                                 }
@@ -298,8 +302,8 @@ public class CategoryFragment extends Fragment {
             }) {
 
             };
-            // A new request queue is created for every request.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // The app's one request queue sends it.
+            RequestQueue requestQueue = YoyoApplication.getInstance().getRequestQueue();
             requestQueue.add(getPlanRequest);
         } catch (Exception e) {
             e.printStackTrace();

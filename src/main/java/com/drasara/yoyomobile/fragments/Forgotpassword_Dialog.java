@@ -86,6 +86,13 @@ public class Forgotpassword_Dialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated by the system (after a rotation, say), the dialog has lost what the set
+        // methods and mListener gave it, so it closes instead of being built without them.
+        if (layout == 0) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         final Dialog dialog = new Dialog(getActivity());
         // A window feature can only be requested before content is set, so this must stay ahead of
         // setContentView.
@@ -145,8 +152,8 @@ public class Forgotpassword_Dialog extends DialogFragment {
             if (selectedLangs.length() > 0) {
                 String strLength = selectedLangs;
 
-                // Example: "English, Hindi" splits into "English" and " Hindi". The spaces are
-                // stripped below before comparing.
+                // Example: "English, Hindi" splits into "English" and " Hindi". The spaces around
+                // each name are trimmed below before comparing.
                 sList = Arrays.asList(strLength.split(","));
 
             }
@@ -159,13 +166,13 @@ public class Forgotpassword_Dialog extends DialogFragment {
                     if (sList != null && sList.size() > 0) {
                         for (int j = 0; j < sList.size(); j++) {
 
-                            String langName = sList.get(j).replace(" ", "");
-                            // Matching ignores case. langs stores the spelling from selectedLangs,
-                            // while checkbox clicks later store the spelling from langSet.
+                            String langName = sList.get(j).trim();
+                            // Matching ignores case. langs stores the spelling from langSet, as
+                            // the checkbox clicks do, so unchecking the row removes it.
                             if (name.equalsIgnoreCase(langName)) {
 
                                 itemChecked[i] = true;
-                                langs.add(langName);
+                                langs.add(name);
                                 break;
                             } else {
                                 // A mismatch clears the flag, but a later match sets it and

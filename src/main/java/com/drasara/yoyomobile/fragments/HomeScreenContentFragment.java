@@ -92,6 +92,8 @@ public class HomeScreenContentFragment extends Fragment {
 
         } else {
 
+            // removeAllViews above took the no-data text out of the listing too.
+            listing.addView(txtNodata);
             txtNodata.setVisibility(View.VISIBLE);
         }
 

@@ -94,6 +94,8 @@ public class HomeScreenContentTabletFragment extends Fragment {
 
         } else {
 
+            // removeAllViews above took the no-data text out of the listing too.
+            listing.addView(txtNodata);
             txtNodata.setVisibility(View.VISIBLE);
         }
 

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.drasara.yoyomobile.CommonUtils.MyCustomProgressDialog;
 import com.drasara.yoyomobile.R;
@@ -98,6 +97,12 @@ public class MusicFragment extends Fragment {
     //Initialize the complete configuration of video list
     private void initList(final ArrayList<Movies> todoItems) {
 
+        // A later page only grows the list that the grid's adapter already holds, so the grid
+        // keeps its place and its one scroll listener.
+        if (adapter != null && mList_videos.getAdapter() == adapter) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
         int scrSize = 2;
         // Tablets get 4 columns, other devices 2.
         if (getResources().getBoolean(R.bool.isTablet)) {
@@ -126,8 +131,7 @@ public class MusicFragment extends Fragment {
             }
         });
 
-        // The adapter is rebuilt on every page with the whole accumulated list, so earlier pages
-        // stay visible.
+        // The adapter holds the whole accumulated list, so earlier pages stay visible.
         mList_videos.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         mList_videos.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -224,10 +228,9 @@ public class MusicFragment extends Fragment {
                                         if (jdata.has("link1")) {
                                             // Keeps the text between the first and second "=" with
                                             // all spaces removed, e.g. "watch?v=ab c" gives "abc".
-                                            // A link with no "=" throws here, and the catch below
-                                            // drops the rest of this response.
+                                            // A link with no "=" gives an empty id.
                                             String strSplit[] = jdata.getString("link1").split("=");
-                                            obj.link1 = strSplit[1].replace(" ", "");
+                                            obj.link1 = strSplit.length > 1 ? strSplit[1].replace(" ", "") : "";
 
                                         } else {
                                             obj.link1 = "";
@@ -317,7 +320,7 @@ public class MusicFragment extends Fragment {
             };
 
 
-            RequestQueue rQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue rQueue = YoyoApplication.getInstance().getRequestQueue();
             rQueue.add(sr);
 
         } catch (

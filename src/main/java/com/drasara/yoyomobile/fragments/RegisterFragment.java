@@ -24,11 +24,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.drasara.yoyomobile.CommonUtils.MyCustomProgressDialog;
 import com.drasara.yoyomobile.CommonUtils.UserSessionManager;
 import com.drasara.yoyomobile.CommonUtils.Utils;
 import com.drasara.yoyomobile.R;
+import com.drasara.yoyomobile.YoyoApplication;
 import com.drasara.yoyomobile.activities.HomeScreenActivity;
 import com.drasara.yoyomobile.activities.LoginActivityTab;
 import com.drasara.yoyomobile.activities.LoginRegistrationActivity;
@@ -149,7 +149,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,F
                             edtPasswordReg.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.password, 0,R.mipmap.eye_disable, 0);
 
                         } else {
-                            edtPasswordReg.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            edtPasswordReg.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             regPwdFlag = true;
                             edtPasswordReg.setSelection(edtPasswordReg.length());
                             edtPasswordReg.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.password,0, R.mipmap.eye_enable, 0);
@@ -516,9 +516,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,F
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Network failures only dismiss the progress dialog; the user gets no
-                            // message.
+                            // Network failures dismiss the progress dialog and show Volley's
+                            // error text.
                             progressDialog.dismiss();
+                            showDialogToast(error.toString());
                         }
                     }) {
 
@@ -543,7 +544,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,F
             };
 
             //Adding the string request to the queue
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = YoyoApplication.getInstance().getRequestQueue();
             requestQueue.add(stringRequest);
 
         }

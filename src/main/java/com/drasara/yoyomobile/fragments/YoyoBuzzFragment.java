@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.drasara.yoyomobile.CommonUtils.MyCustomProgressDialog;
 import com.drasara.yoyomobile.R;
@@ -113,6 +112,12 @@ public class YoyoBuzzFragment extends Fragment
 
     private void initList(ArrayList<Movies> moviesArrayList) {
 
+        // A later page only grows the list that the grid's adapter already holds, so the grid
+        // keeps its place and its one scroll listener.
+        if (adapter != null && mList_videos.getAdapter() == adapter) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
         // Four columns on tablets, two on phones.
         int number = (getResources().getBoolean(R.bool.isTablet)) ? 4 : 2;
 
@@ -165,10 +170,10 @@ public class YoyoBuzzFragment extends Fragment
                             // Cleared before sending; the response sets it again if more items
                             // remain.
                             canLoadMoreData = false;
-                            stUrlWoParams = stUrlWoParams + "&rstart=" + rStart + "&rend=" + rEnd;
+                            String pagedUrl = stUrlWoParams + "&rstart=" + rStart + "&rend=" + rEnd;
 
                             if(isNetworkAvailable()){
-                                getYoyoBuzzTabsdata(stUrlWoParams);
+                                getYoyoBuzzTabsdata(pagedUrl);
                             }else {
                                 Toast.makeText(getActivity(),"Please check your Internet",Toast.LENGTH_LONG).show();
                             }
@@ -257,8 +262,9 @@ public class YoyoBuzzFragment extends Fragment
                                             String vid = data_object.getString("link1");
                                             // Keeps the text after the first "=" up to any second
                                             // one, with spaces removed: "v=ab c" gives "abc". A
-                                            // value without "=" throws, just like a missing name.
-                                            data_store.setlink1(vid.split("=")[1].replace(" ",""));
+                                            // value without "=" gives an empty id.
+                                            String[] links = vid.split("=");
+                                            data_store.setlink1(links.length > 1 ? links[1].replace(" ","") : "");
                                         }else {
                                             data_store.setlink1("");
                                         }
@@ -299,8 +305,8 @@ public class YoyoBuzzFragment extends Fragment
                                         arrBuzzData.add(data_store);
                                     }
 
-                                    // The grid is rebuilt from the whole accumulated list, not
-                                    // just this page.
+                                    // The grid shows the whole accumulated list, not just this
+                                    // page.
                                     initList(arrBuzzData);
 
                                     // Totals of 10 or fewer never page. Otherwise paging continues
@@ -347,7 +353,7 @@ public class YoyoBuzzFragment extends Fragment
             };
             StringRequest strReq = new StringRequest(Request.Method.GET, strUrl, responseListener, errorListener) {
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = YoyoApplication.getInstance().getRequestQueue();
             requestQueue.add(strReq);
         }
         catch (Exception e)

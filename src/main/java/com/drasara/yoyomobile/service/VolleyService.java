@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.drasara.yoyomobile.YoyoApplication;
 
 import java.util.Map;
 
@@ -48,6 +48,6 @@ public class VolleyService {
             }
         };
 
-        Volley.newRequestQueue(mContext).add(jsonObjectRequest);
+        YoyoApplication.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 }
