@@ -68,7 +68,10 @@ public class ContentTabsTest extends YoyoTestBase {
 
         RecyclerView grid = grid(screen, 20);
         assertEquals("Movie 1", tileName(grid, 0));
+        // The next page comes through the app's one request queue.
+        long dispatchers = networkDispatchers();
         grid = pageOn(screen, grid);
+        assertEquals(dispatchers, networkDispatchers());
 
         grid.scrollToPosition(23);
         waitFor(() -> true);
@@ -81,18 +84,13 @@ public class ContentTabsTest extends YoyoTestBase {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
-    /**
-     * Scrolls a grid of 20 to its end: the next 4 items join the same grid, which stays where it
-     * was, and come through the app's one request queue.
-     */
+    /** Scrolls a grid of 20 to its end: the next 4 items join the same grid, which stays where it was. */
     static RecyclerView pageOn(Activity screen, RecyclerView grid) {
         RecyclerView.Adapter<?> firstPage = grid.getAdapter();
-        long dispatchers = networkDispatchers();
         grid.scrollBy(0, 100000);
         RecyclerView next = grid(screen, 24);
         assertSame(firstPage, next.getAdapter());
         assertTrue(((LinearLayoutManager) next.getLayoutManager()).findFirstVisibleItemPosition() > 0);
-        assertEquals(dispatchers, networkDispatchers());
         return next;
     }
 

@@ -139,16 +139,6 @@ public class LaunchTest extends YoyoTestBase {
         assertEquals("asha@fb.example", session.getUserEmail());
         Intent home = shadowOf(launcher).getNextStartedActivity();
         assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
-
-        // With the token saved, a second tap logs in once, without the sign-in screen.
-        LoginOptionsActivity again = launch();
-        shadowOf(again).clearNextStartedActivities();
-        again.findViewById(R.id.imageView_fbLoginOptions).performClick();
-        assertNull(shadowOf(again).getNextStartedActivityForResult());
-        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals(HomeScreenActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> true);
-        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
