@@ -19,11 +19,9 @@ import org.json.JSONObject;
 public class VolleyService {
 
     IResult mResultCallback;
-    Context mContext;
 
     public VolleyService(IResult resultCallback, Context context) {
         mResultCallback = resultCallback;
-        mContext = context;
     }
 
     public void getDataVolley(final String requestType, String url, final Map<String, String> headers) {
