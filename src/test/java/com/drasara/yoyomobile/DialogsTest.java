@@ -43,26 +43,26 @@ public class DialogsTest extends YoyoTestBase implements Forgotpassword_Dialog.o
     }
 
     @Override
-    public void setOnSubmitListener(int arg) {
+    public void onSubmit(int arg) {
     }
 
     @Override
-    public void setOnSubmitListener2(int action, String value, int pos) {
+    public void onValueSubmitted(int action, String value, int pos) {
         reports.add(action + ":" + value + ":" + pos);
     }
 
     @Override
-    public void setOnCameraGalleryListener(int flag) {
+    public void onCameraChosen(int flag) {
         reports.add("camera:" + flag);
     }
 
     @Override
-    public void setOnCameraGalleryListener2(int flag) {
+    public void onGalleryChosen(int flag) {
         reports.add("gallery:" + flag);
     }
 
     @Override
-    public void setOnCameraGalleryListener3(int flag) {
+    public void onRemoveChosen(int flag) {
         reports.add("remove:" + flag);
     }
 

@@ -60,7 +60,7 @@ public class Utils {
         return isAllowed(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    public static boolean isWRITE_EXTERNAL_STORAGEAllowed(Activity activity) {
+    public static boolean isWriteStorageAllowed(Activity activity) {
         return isAllowed(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -72,7 +72,7 @@ public class Utils {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_STORAGE_PERMISSION);
     }
 
-    public static void requestWRITE_EXTERNAL_STORAGEPermission(Activity activity) {
+    public static void requestWriteStoragePermission(Activity activity) {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE_PERMISSION);
     }
 }

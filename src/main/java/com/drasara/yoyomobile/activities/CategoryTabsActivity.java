@@ -131,12 +131,12 @@ public class CategoryTabsActivity extends BaseActivity implements Forgotpassword
     }
 
     @Override
-    public void setOnSubmitListener(int arg) {
+    public void onSubmit(int arg) {
 
     }
 
     @Override
-    public void setOnSubmitListener2(int action, String strName, int pos) {
+    public void onValueSubmitted(int action, String strName, int pos) {
         if (action == 5) {
             int tab = tabLayout.getSelectedTabPosition();
             selectedFilters[tab] = arrFilterOptions.get(pos);

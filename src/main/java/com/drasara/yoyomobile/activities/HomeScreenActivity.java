@@ -149,12 +149,12 @@ public class HomeScreenActivity extends BaseActivity implements Forgotpassword_D
     }
 
     @Override
-    public void setOnSubmitListener(int arg) {
+    public void onSubmit(int arg) {
 
     }
 
     @Override
-    public void setOnSubmitListener2(int action, String strLanguages, int pos) {
+    public void onValueSubmitted(int action, String strLanguages, int pos) {
         if (action == 3) {
             // "[English, Hindi]" from the language dialog is stored as "English, Hindi".
             mSession.setUserLanguage(strLanguages.substring(1, strLanguages.length() - 1));

@@ -277,10 +277,10 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
         if (v == edtCountry) {
 
             try {
-                Forgotpassword_Dialog dateDialog = new Forgotpassword_Dialog();
-                dateDialog.mListener = this;
-                dateDialog.setDate(R.layout.date_dialog, MyyoyoActivity.this, 2, arrayListCountries, "Select Country");
-                dateDialog.show(getFragmentManager(), "");
+                Forgotpassword_Dialog countryDialog = new Forgotpassword_Dialog();
+                countryDialog.mListener = this;
+                countryDialog.setDate(R.layout.date_dialog, MyyoyoActivity.this, 2, arrayListCountries, "Select Country");
+                countryDialog.show(getFragmentManager(), "");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -314,12 +314,12 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setOnSubmitListener(int reqCode) {
+    public void onSubmit(int reqCode) {
 
     }
 
     @Override
-    public void setOnSubmitListener2(int reqCode, String strMessage, int position) {
+    public void onValueSubmitted(int reqCode, String strMessage, int position) {
 
         // 2 matches the request code passed to the country dialog in onClick.
         if (reqCode == 2) {
@@ -732,7 +732,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setOnCameraGalleryListener(int reqCode) {
+    public void onCameraChosen(int reqCode) {
 
         // Request code 1 opens the camera only when both camera and storage permission are held.
         // Otherwise one permission is requested per tap, camera first, and the camera does not
@@ -741,13 +741,13 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
 
             if (Utils.isCameraPermissionAllowed(MyyoyoActivity.this)) {
 
-                if (Utils.isWRITE_EXTERNAL_STORAGEAllowed(MyyoyoActivity.this)) {
+                if (Utils.isWriteStorageAllowed(MyyoyoActivity.this)) {
 
                     cameraIntent();
 
                 } else {
 
-                    Utils.requestWRITE_EXTERNAL_STORAGEPermission(MyyoyoActivity.this);
+                    Utils.requestWriteStoragePermission(MyyoyoActivity.this);
                 }
 
             } else {
@@ -758,17 +758,17 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setOnCameraGalleryListener2(int reqCode) {
+    public void onGalleryChosen(int reqCode) {
 
         // The gallery needs read and write storage permission. A missing one is requested and the
         // picker is not opened.
         if (reqCode == 1) {
 
             if (Utils.isReadStorageAllowed(MyyoyoActivity.this)) {
-                if (Utils.isWRITE_EXTERNAL_STORAGEAllowed(MyyoyoActivity.this)) {
+                if (Utils.isWriteStorageAllowed(MyyoyoActivity.this)) {
                     galleryIntent();
                 } else {
-                    Utils.requestWRITE_EXTERNAL_STORAGEPermission(MyyoyoActivity.this);
+                    Utils.requestWriteStoragePermission(MyyoyoActivity.this);
                 }
             } else {
                 Utils.requestStoragePermission(MyyoyoActivity.this);
@@ -778,7 +778,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setOnCameraGalleryListener3(int reqCode) {
+    public void onRemoveChosen(int reqCode) {
 
         // 1001 removes the picture. The next save then sends an empty stream.
         if (reqCode == 1001) {

@@ -31,11 +31,11 @@ public class Camera_GalleryDialog extends DialogFragment {
     }
 
     public interface onSubmitListener {
-        public void setOnCameraGalleryListener(int Flag);
+        public void onCameraChosen(int flag);
 
-        public void setOnCameraGalleryListener2(int Flag);
+        public void onGalleryChosen(int flag);
 
-        public void setOnCameraGalleryListener3(int Flag);
+        public void onRemoveChosen(int flag);
     }
 
     /**
@@ -81,14 +81,14 @@ public class Camera_GalleryDialog extends DialogFragment {
             txt_camera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.setOnCameraGalleryListener(mFlag);
+                    mListener.onCameraChosen(mFlag);
                     dismiss();
                 }
             });
             txt_gallery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.setOnCameraGalleryListener2(mFlag);
+                    mListener.onGalleryChosen(mFlag);
                     dismiss();
                 }
             });
@@ -96,7 +96,7 @@ public class Camera_GalleryDialog extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     // Remove always reports the fixed value 1001, not mFlag.
-                    mListener.setOnCameraGalleryListener3(1001);
+                    mListener.onRemoveChosen(1001);
                     dismiss();
                 }
             });

@@ -126,7 +126,7 @@ public class Forgotpassword_Dialog extends DialogFragment {
                     // text is passed on unchanged.
                     if (!TextUtils.isEmpty(email) && Utils.emailValidate(email)) {
 
-                        mListener.setOnSubmitListener2(mFlag, email, 0);
+                        mListener.onValueSubmitted(mFlag, email, 0);
                         dismiss();
                     } else {
                         Toast.makeText(getActivity(), "Enter valid Email", Toast.LENGTH_LONG).show();
@@ -200,7 +200,7 @@ public class Forgotpassword_Dialog extends DialogFragment {
                 public void onClick(View v) {
                     // Sends the HashSet's toString form, e.g. "[English, Hindi]". Element order is
                     // not fixed.
-                    mListener.setOnSubmitListener2(mFlag, langs.toString(), 0);
+                    mListener.onValueSubmitted(mFlag, langs.toString(), 0);
                     dismiss();
                 }
             });
@@ -229,7 +229,7 @@ public class Forgotpassword_Dialog extends DialogFragment {
                     // Picking an option submits its label at once, with no separate submit button.
                     rb.setChecked(true);
 
-                    mListener.setOnSubmitListener2(mFlag, rb.getText().toString(), 0);
+                    mListener.onValueSubmitted(mFlag, rb.getText().toString(), 0);
                     // Dismissal waits 500 ms so the checked radio button is shown before the
                     // dialog closes.
                     new Handler().postDelayed(new Runnable() {
@@ -272,7 +272,7 @@ public class Forgotpassword_Dialog extends DialogFragment {
                 public void onClick(View v) {
                     // OK reports an empty string; only mFlag tells the listener which dialog
                     // answered.
-                    mListener.setOnSubmitListener2(mFlag, "", 0);
+                    mListener.onValueSubmitted(mFlag, "", 0);
                     dismiss();
                 }
             });
@@ -339,7 +339,7 @@ public class Forgotpassword_Dialog extends DialogFragment {
                             String ChooseDate = rbDate.getText().toString();
                             // This is the only caller that passes a real position; the other
                             // dialogs pass 0.
-                            mListener.setOnSubmitListener2(mFlag, ChooseDate, position);
+                            mListener.onValueSubmitted(mFlag, ChooseDate, position);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -468,14 +468,14 @@ public class Forgotpassword_Dialog extends DialogFragment {
 
 
     /**
-     * setOnSubmitListener2 gets the dialog's mFlag, the chosen value and a list position that is 0
+     * onValueSubmitted gets the dialog's mFlag, the chosen value and a list position that is 0
      * except in the date dialog.
      */
     public interface onSubmitListener {
 
-        void setOnSubmitListener(int arg);
+        void onSubmit(int flag);
 
-        void setOnSubmitListener2(int arg, String SpeedTest_Url, int pos);
+        void onValueSubmitted(int flag, String value, int position);
     }
 
 }

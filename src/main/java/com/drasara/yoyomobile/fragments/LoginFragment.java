@@ -89,13 +89,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, For
     }
 
     @Override
-    public void setOnSubmitListener(int action) {
+    public void onSubmit(int action) {
 
     }
 
     /* Action 1: the email typed in the forgot password dialog */
     @Override
-    public void setOnSubmitListener2(int action, String strEmail, int pos) {
+    public void onValueSubmitted(int action, String strEmail, int pos) {
         if (action == 1) {
             VolleyService volleyService = new VolleyService(new IResult() {
                 @Override

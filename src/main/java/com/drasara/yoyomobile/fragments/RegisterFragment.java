@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Registration form shown inside the login screens. Forgotpassword_Dialog reports picks back
- * through setOnSubmitListener2 with an action code: 2 for a country, 3 for languages, 4 for
+ * through onValueSubmitted with an action code: 2 for a country, 3 for languages, 4 for
  * closing the post-registration dialog.
  */
 public class RegisterFragment extends Fragment implements View.OnClickListener,Forgotpassword_Dialog.onSubmitListener {
@@ -204,20 +204,19 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,F
     }
 
     @Override
-    public void setOnSubmitListener(int action) {
+    public void onSubmit(int action) {
 
     }
 
     @Override
-    public void setOnSubmitListener2(int action, String dateSet, int act) {
+    public void onValueSubmitted(int action, String strValue, int position) {
 
         if (action == 2) {
-            edtCountry.setText(dateSet);
+            edtCountry.setText(strValue);
 
-            String countryName = dateSet;
             // hashMap must have been supplied in the arguments, or this throws before the phone
             // fields are enabled.
-            String code = hashMap.get(countryName);
+            String code = hashMap.get(strValue);
             edtPhoneNo.setEnabled(true);
             edtPhoneNo.setHint("");
             edtPhoneCode.setEnabled(true);
@@ -230,7 +229,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,F
         if (action == 3) {
             // Drops the first and last character of the selection, e.g. "[English, French]"
             // becomes "English, French". The string must be at least 2 characters long.
-            String value = dateSet.substring(1, dateSet.length() - 1);
+            String value = strValue.substring(1, strValue.length() - 1);
             edtLanguage.setText(value);
 
         }
@@ -258,7 +257,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,F
                 if(getResources().getBoolean(R.bool.isTablet))
                 {
                     if (((LoginActivityTab) getActivity()).isNetworkAvailable()) {
-                        RegisterUser();
+                        registerUser();
                     } else {
                         showDialogToast("Please check your Internet");
                     }
@@ -267,7 +266,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,F
                 else
                 {
                     if (((LoginRegistrationActivity) getActivity()).isNetworkAvailable()) {
-                        RegisterUser();
+                        registerUser();
                     } else {
                         showDialogToast("Please check your Internet");
                     }
@@ -465,7 +464,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,F
      * Sends the form as POST parameters built in getParams. The caller has already run
      * isRegValidData, which sets every str field read there.
      */
-    private void RegisterUser() {
+    private void registerUser() {
 
         try {
 
