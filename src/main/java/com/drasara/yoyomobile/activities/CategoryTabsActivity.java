@@ -42,9 +42,9 @@ public class CategoryTabsActivity extends BaseActivity implements Forgotpassword
                 onBackPressed();
             }
         });
-        txtTitle = (TextView) findViewById(R.id.textview_appBarlogo_Titttle);
+        txtTitle = findViewById(R.id.textview_appBarlogo_Titttle);
         txtTitle.setText(getIntent().getStringExtra("TabTitle"));
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         txtFilter = findViewById(R.id.textView_filter);
         txtFilter.setOnClickListener(new View.OnClickListener() {
             @Override

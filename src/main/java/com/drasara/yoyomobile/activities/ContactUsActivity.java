@@ -48,8 +48,8 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
 
         ((TextView)findViewById(R.id.textview_appBarlogo_Titttle)).setText("Contact Us");
 
-        txtAddress = (TextView) findViewById(R.id.textView_address);
-        txtMail = (TextView) findViewById(R.id.textView_EmailContactUs);
+        txtAddress = findViewById(R.id.textView_address);
+        txtMail = findViewById(R.id.textView_EmailContactUs);
 
         txtMail.setOnClickListener(this);
 

@@ -69,13 +69,13 @@ public class FeedbackActivity extends  BaseActivity {
 
         ((TextView)findViewById(R.id.textview_appBarlogo_Titttle)).setText("Feedback");
 
-        btnSubmit = (Button) findViewById(R.id.button_SubmitFeedback);
-        edtComments = (EditText) findViewById(R.id.editText_CommentsFeedback);
-        edtSubject = (EditText) findViewById(R.id.editText_SubjectFeedback);
+        btnSubmit = findViewById(R.id.button_SubmitFeedback);
+        edtComments = findViewById(R.id.editText_CommentsFeedback);
+        edtSubject = findViewById(R.id.editText_SubjectFeedback);
 
-        feedbackRatingbar = (RatingBar) findViewById(R.id.feedback_ratingbar);
+        feedbackRatingbar = findViewById(R.id.feedback_ratingbar);
 
-        txtCommentsCount = (TextView) findViewById(R.id.textView_CommentsCount);
+        txtCommentsCount = findViewById(R.id.textView_CommentsCount);
         edtComments.addTextChangedListener(mTextEditorWatcher);
 
         feedbackRatingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

@@ -40,7 +40,7 @@ public class HomeScreenActivity extends BaseActivity implements Forgotpassword_D
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homescreen);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.home);
         toolbar.setOnMenuItemClickListener(this);
         ((TextView) findViewById(R.id.app_bar_home_title_tv)).setText("Yoyo");
@@ -56,7 +56,7 @@ public class HomeScreenActivity extends BaseActivity implements Forgotpassword_D
             }
         });
 
-        recyclerCategories = (RecyclerView) findViewById(R.id.recyclerView_categories);
+        recyclerCategories = findViewById(R.id.recyclerView_categories);
         recyclerCategories.setLayoutManager(new LinearLayoutManager(this));
 
         getHomeData();

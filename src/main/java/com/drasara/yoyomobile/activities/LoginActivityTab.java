@@ -94,9 +94,9 @@ public class LoginActivityTab extends BaseActivity implements View.OnClickListen
     }
 
     void loadViews() {
-        bannersViewPager = (ViewPager) findViewById(R.id.viewPager_Bannerloginoptions);
-        linearLayoutBanners = (LinearLayout) findViewById(R.id.viewPagerCountDots_Banners);
-        btnYoyoBuzz = (Button) findViewById(R.id.button_yoyobuzz);
+        bannersViewPager = findViewById(R.id.viewPager_Bannerloginoptions);
+        linearLayoutBanners = findViewById(R.id.viewPagerCountDots_Banners);
+        btnYoyoBuzz = findViewById(R.id.button_yoyobuzz);
         btnYoyoBuzz.setOnClickListener(this);
 
         arrLaunchBanners = new ArrayList<>();
@@ -107,7 +107,7 @@ public class LoginActivityTab extends BaseActivity implements View.OnClickListen
 
         muserSessionManager = new UserSessionManager(this);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Log In"));
         tabLayout.addTab(tabLayout.newTab().setText("Register"));
 

@@ -82,14 +82,14 @@ public class LoginOptionsActivity extends BaseActivity implements View.OnClickLi
 
 
     void loadViews(){
-        bannersViewPager= (ViewPager) findViewById(R.id.viewPager_Bannerloginoptions);
-        linearLayoutBanners= (LinearLayout) findViewById(R.id.viewPagerCountDots_Banners);
-        btnYoyoBuzz= (Button) findViewById(R.id.button_yoyobuzz);
-        btnLogin= (Button) findViewById(R.id.button_loginOptions);
-        btnRegister= (Button) findViewById(R.id.button_registerOptions);
+        bannersViewPager= findViewById(R.id.viewPager_Bannerloginoptions);
+        linearLayoutBanners= findViewById(R.id.viewPagerCountDots_Banners);
+        btnYoyoBuzz= findViewById(R.id.button_yoyobuzz);
+        btnLogin= findViewById(R.id.button_loginOptions);
+        btnRegister= findViewById(R.id.button_registerOptions);
 
-        imgFBlogin= (ImageView) findViewById(R.id.imageView_fbLoginOptions);
-        imgGoogleLogin= (ImageView) findViewById(R.id.imageView_googleLoginOptions);
+        imgFBlogin= findViewById(R.id.imageView_fbLoginOptions);
+        imgGoogleLogin= findViewById(R.id.imageView_googleLoginOptions);
 
         btnYoyoBuzz.setOnClickListener(this);
         btnLogin.setOnClickListener(this);

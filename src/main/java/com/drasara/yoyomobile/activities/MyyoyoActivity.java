@@ -151,24 +151,24 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        txtCancel = (TextView) findViewById(R.id.tv_cancelMyyoyo);
+        txtCancel = findViewById(R.id.tv_cancelMyyoyo);
         txtCancel.setOnClickListener(this);
 
-        edtName = (EditText) findViewById(R.id.editText_UserNameyoyo);
-        edtCountry = (EditText) findViewById(R.id.editText_countryYoyo);
-        edtPhoneNumber = (EditText) findViewById(R.id.editText_PhoneNumberYoyo);
-        edtPhoneCode = (EditText) findViewById(R.id.editText_PhoneNumberCodeYoyo);
-        txtEmail = (TextView) findViewById(R.id.textView_profilemailid);
+        edtName = findViewById(R.id.editText_UserNameyoyo);
+        edtCountry = findViewById(R.id.editText_countryYoyo);
+        edtPhoneNumber = findViewById(R.id.editText_PhoneNumberYoyo);
+        edtPhoneCode = findViewById(R.id.editText_PhoneNumberCodeYoyo);
+        txtEmail = findViewById(R.id.textView_profilemailid);
 
         edtName.setEnabled(false);
         edtCountry.setEnabled(false);
         edtPhoneNumber.setEnabled(false);
         edtPhoneCode.setEnabled(false);
 
-        imgEdit = (ImageView) findViewById(R.id.imageView_profilemyyoyoedit);
+        imgEdit = findViewById(R.id.imageView_profilemyyoyoedit);
         imgEdit.setOnClickListener(this);
 
-        imgProfile = (ImageView) findViewById(R.id.imageView_profilePicture);
+        imgProfile = findViewById(R.id.imageView_profilePicture);
         imgProfile.setOnClickListener(this);
     }
 

@@ -28,8 +28,8 @@ public class YoyoDailyActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_yoyodaily);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) findViewById(R.id.app_bar_home_title_tv);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView mTitle = findViewById(R.id.app_bar_home_title_tv);
         mTitle.setText("Yoyo Daily");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class YoyoDailyActivity extends AppCompatActivity {
 
         mSession = new UserSessionManager(YoyoDailyActivity.this);
 
-        WebView view = (WebView) findViewById(R.id.webview_yoyodaily);
+        WebView view = findViewById(R.id.webview_yoyodaily);
         view.getSettings().setJavaScriptEnabled(true);
         view.loadUrl(mSession.getYoyoDaily());
         view.getSettings().setDomStorageEnabled(true);

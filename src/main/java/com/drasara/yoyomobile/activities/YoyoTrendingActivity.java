@@ -34,9 +34,9 @@ public class YoyoTrendingActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yoyotrending);
-        btnLogin = (Button) findViewById(R.id.button_loginTrending);
-        btnRegister = (Button) findViewById(R.id.button_registerTrending);
-        bannersViewPager = (ViewPager) findViewById(R.id.viewPager_BannersTrending);
+        btnLogin = findViewById(R.id.button_loginTrending);
+        btnRegister = findViewById(R.id.button_registerTrending);
+        bannersViewPager = findViewById(R.id.viewPager_BannersTrending);
 
         findViewById(R.id.imageView_backTrending).
                 setOnClickListener(new View.OnClickListener() {

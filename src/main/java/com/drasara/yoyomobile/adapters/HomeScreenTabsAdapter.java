@@ -121,9 +121,9 @@ public class HomeScreenTabsAdapter extends RecyclerView.Adapter<HomeScreenTabsAd
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imgItem = (ImageView) itemView.findViewById(R.id.Category_Product_Itemrow);
-            txtview = (TextView) itemView.findViewById(R.id.textView_CategoryproductNamerow);
-            viewline = (View) itemView.findViewById(R.id.view_categoryListrow);
+            imgItem = itemView.findViewById(R.id.Category_Product_Itemrow);
+            txtview = itemView.findViewById(R.id.textView_CategoryproductNamerow);
+            viewline = itemView.findViewById(R.id.view_categoryListrow);
 
         }
 

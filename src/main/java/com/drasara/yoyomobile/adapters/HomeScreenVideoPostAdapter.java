@@ -85,8 +85,8 @@ public class HomeScreenVideoPostAdapter extends
         public YoutubePostHolder(View parent) {
             super(parent);
 
-            textViewDes = (TextView) parent.findViewById(R.id.poster_description_text);
-            ImageThumb = (ImageView) parent.findViewById(R.id.poster_thumb);
+            textViewDes = parent.findViewById(R.id.poster_description_text);
+            ImageThumb = parent.findViewById(R.id.poster_thumb);
         }
 
         public void bind(final SectionContentObjectModel item, final OnItemClickListenerHome listener) {

@@ -3,7 +3,6 @@ package com.drasara.yoyomobile.adapters;
 import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +55,7 @@ public class ImagesPagerAdapter extends PagerAdapter {
 			imageLoader = YoyoApplication.getInstance().getImageLoader();
 		
 		View itemView = mLayoutInflater.inflate(R.layout.pager_item, null);
-		NetworkImageView networkImageView = (NetworkImageView) itemView.findViewById(R.id.imageView_pager);
+		NetworkImageView networkImageView = itemView.findViewById(R.id.imageView_pager);
 		
 		String url = "";
 		if (objArrayList.size() > 0) {
@@ -65,14 +64,14 @@ public class ImagesPagerAdapter extends PagerAdapter {
 			 networkImageView.setImageUrl(url, imageLoader);
 		}
 		
-		((ViewPager) container).addView(itemView);
+		container.addView(itemView);
 
 		return itemView;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 	
 	@Override

@@ -68,11 +68,11 @@ public class Camera_GalleryDialog extends DialogFragment {
         // handlers.
         if (layout == R.layout.cameragallery_dialog) {
             dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            TextView txt_camera = (TextView) dialog.findViewById(R.id.txt_camera);
-            TextView txt_gallery = (TextView) dialog.findViewById(R.id.txt_gallery);
-            TextView txt_Remove = (TextView) dialog.findViewById(R.id.txt_Remove);
-            TextView txt_cancel = (TextView) dialog.findViewById(R.id.txt_cancel);
-            View view_gelleryandremove = (View) dialog.findViewById(R.id.view_gelleryandremove);
+            TextView txt_camera = dialog.findViewById(R.id.txt_camera);
+            TextView txt_gallery = dialog.findViewById(R.id.txt_gallery);
+            TextView txt_Remove = dialog.findViewById(R.id.txt_Remove);
+            TextView txt_cancel = dialog.findViewById(R.id.txt_cancel);
+            View view_gelleryandremove = dialog.findViewById(R.id.view_gelleryandremove);
             // True hides both the Remove option and the divider next to it.
             if (removeflag) {
                 txt_Remove.setVisibility(View.GONE);

@@ -66,8 +66,8 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_buzz, container, false);
-        mList_videos = (RecyclerView) rootView.findViewById(R.id.mList_videos);
-        txtNodata = (TextView) rootView.findViewById(R.id.Buzz_NodataFound);
+        mList_videos = rootView.findViewById(R.id.mList_videos);
+        txtNodata = rootView.findViewById(R.id.Buzz_NodataFound);
         mApplication = (YoyoApplication) FacebookSdk.getApplicationContext();
         progressDialog = MyCustomProgressDialog.ctor(getActivity());
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -202,7 +202,7 @@ public class CategoryFragment extends Fragment {
                                 if (jsonObject.has("status")) {
                                     // Only the text "true", in any case, counts as success. Any
                                     // other value clears the list and shows the server's message.
-                                    Boolean status = jsonObject.getString("status").equalsIgnoreCase("true") ? true : false;
+                                    boolean status = jsonObject.getString("status").equalsIgnoreCase("true");
                                     if (status) {
                                         txtNodata.setVisibility(View.GONE);
                                         JSONObject result = jsonObject.getJSONObject("response");

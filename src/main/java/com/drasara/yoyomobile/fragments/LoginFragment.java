@@ -38,10 +38,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, For
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_login, container, false);
 
-        edtEmail = (EditText) rootView.findViewById(R.id.editText_emailLogin);
-        edtPassword = (EditText) rootView.findViewById(R.id.editText_passwordLogin);
-        btnLogin = (Button) rootView.findViewById(R.id.button_Login);
-        txtForgotPwd = (TextView) rootView.findViewById(R.id.textView_forgotPassword);
+        edtEmail = rootView.findViewById(R.id.editText_emailLogin);
+        edtPassword = rootView.findViewById(R.id.editText_passwordLogin);
+        btnLogin = rootView.findViewById(R.id.button_Login);
+        txtForgotPwd = rootView.findViewById(R.id.textView_forgotPassword);
 
         btnLogin.setOnClickListener(this);
         txtForgotPwd.setOnClickListener(this);

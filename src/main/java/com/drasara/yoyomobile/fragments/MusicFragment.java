@@ -65,8 +65,8 @@ public class MusicFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_buzz, container, false);
-        mList_videos = (RecyclerView) v.findViewById(R.id.mList_videos);
-        txtNodata = (TextView) v.findViewById(R.id.Buzz_NodataFound);
+        mList_videos = v.findViewById(R.id.mList_videos);
+        txtNodata = v.findViewById(R.id.Buzz_NodataFound);
         mApplication = (YoyoApplication) FacebookSdk.getApplicationContext();
         progressDialog = MyCustomProgressDialog.ctor(getActivity());
         progressDialog.getWindow().setBackgroundDrawable(

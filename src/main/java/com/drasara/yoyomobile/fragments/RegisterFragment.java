@@ -97,15 +97,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,F
 
     void loadViews(View rootView) {
 
-        edtUserName = (EditText) rootView.findViewById(R.id.editText_UserName);
-        edtEmailReg = (EditText) rootView.findViewById(R.id.editText_emailRegister);
-        edtPasswordReg = (EditText) rootView.findViewById(R.id.editText_passwordReg);
-        edtLanguage = (EditText) rootView.findViewById(R.id.editText_language);
-        edtCountry = (EditText) rootView.findViewById(R.id.editText_Country);
-        edtPhoneNo = (EditText) rootView.findViewById(R.id.editText_PhoneNumber);
-        edtPhoneCode = (EditText) rootView.findViewById(R.id.editText_PhoneNumberCode);
+        edtUserName = rootView.findViewById(R.id.editText_UserName);
+        edtEmailReg = rootView.findViewById(R.id.editText_emailRegister);
+        edtPasswordReg = rootView.findViewById(R.id.editText_passwordReg);
+        edtLanguage = rootView.findViewById(R.id.editText_language);
+        edtCountry = rootView.findViewById(R.id.editText_Country);
+        edtPhoneNo = rootView.findViewById(R.id.editText_PhoneNumber);
+        edtPhoneCode = rootView.findViewById(R.id.editText_PhoneNumberCode);
 
-        btnSubmit = (Button)rootView.findViewById(R.id.button_SubmitReg);
+        btnSubmit = rootView.findViewById(R.id.button_SubmitReg);
         btnSubmit.setOnClickListener(this);
 
         // The phone fields stay disabled until a country is picked. Action 2 enables them and

@@ -80,8 +80,8 @@ public class YoyoBuzzFragment extends Fragment
     {
         View rootView = inflater.inflate(R.layout.fragment_buzz, container, false);
 
-        mList_videos = (RecyclerView) rootView.findViewById(R.id.mList_videos);
-        txtNodata = (TextView) rootView.findViewById(R.id.Buzz_NodataFound);
+        mList_videos = rootView.findViewById(R.id.mList_videos);
+        txtNodata = rootView.findViewById(R.id.Buzz_NodataFound);
 
         // Requires the application object to be a YoyoApplication, or this cast throws.
         mApplication = (YoyoApplication) FacebookSdk.getApplicationContext();
