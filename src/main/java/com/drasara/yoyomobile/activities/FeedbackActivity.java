@@ -91,8 +91,7 @@ public class FeedbackActivity extends  BaseActivity {
             @Override
             public void onClick(View v) {
                 if(ratingValue==0){
-                    Toast toast = Toast.makeText(FeedbackActivity.this, "Select Rating", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(FeedbackActivity.this, "Select Rating", Toast.LENGTH_LONG).show();
                 }else
                 if(isValidData()) {
                     submitFeedback();
@@ -129,14 +128,12 @@ public class FeedbackActivity extends  BaseActivity {
         if (TextUtils.isEmpty(strSubject)) {
 
 
-            Toast toast = Toast.makeText(FeedbackActivity.this, "Enter subject", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(FeedbackActivity.this, "Enter subject", Toast.LENGTH_LONG).show();
             focusView = edtSubject;
 
         } else if (TextUtils.isEmpty(strComments)) {
 
-            Toast toast = Toast.makeText(FeedbackActivity.this, "Enter comments", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(FeedbackActivity.this, "Enter comments", Toast.LENGTH_LONG).show();
             focusView = edtComments;
 
         } else{

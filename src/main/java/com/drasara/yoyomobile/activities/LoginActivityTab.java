@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -374,11 +373,9 @@ public class LoginActivityTab extends BaseActivity implements View.OnClickListen
                             showDialogToast(error.toString());
                         }
                     }
-            ) {
-            };
+            );
 
-            RequestQueue queue = YoyoApplication.getInstance().getRequestQueue();
-            queue.add(getRequest);
+            YoyoApplication.getInstance().getRequestQueue().add(getRequest);
 
         } catch (Exception ex) {
             ex.printStackTrace();

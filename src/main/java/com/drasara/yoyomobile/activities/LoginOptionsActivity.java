@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -305,12 +304,10 @@ public class LoginOptionsActivity extends BaseActivity implements View.OnClickLi
                             showDialogToast(error.toString());
                         }
                     }
-            ) {
-            };
+            );
 
             // The app's one request queue sends it.
-            RequestQueue queue = YoyoApplication.getInstance().getRequestQueue();
-            queue.add(getRequest);
+            YoyoApplication.getInstance().getRequestQueue().add(getRequest);
 
         } catch (Exception ex) {
             ex.printStackTrace();

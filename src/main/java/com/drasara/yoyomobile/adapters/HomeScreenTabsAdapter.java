@@ -42,9 +42,7 @@ public class HomeScreenTabsAdapter extends RecyclerView.Adapter<HomeScreenTabsAd
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.categoryitem_row, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-
-        return viewHolder;
+        return new MyViewHolder(view);
 
     }
 

@@ -43,8 +43,7 @@ public class HomeScreenVideoPostAdapter extends
         View itemView = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.home_yoyo_poster_item, viewGroup, false);
-        YoutubePostHolder viewHolder = new YoutubePostHolder(itemView);
-        return viewHolder;
+        return new YoutubePostHolder(itemView);
     }
 
     @Override

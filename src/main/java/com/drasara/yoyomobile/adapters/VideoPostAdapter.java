@@ -40,8 +40,7 @@ public class VideoPostAdapter extends
         View itemView = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.yoyo_poster_item, viewGroup, false);
-        YoutubePostHolder viewHolder = new YoutubePostHolder(itemView);
-        return viewHolder;
+        return new YoutubePostHolder(itemView);
     }
 
     @Override

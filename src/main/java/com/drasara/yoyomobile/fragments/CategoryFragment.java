@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -299,12 +298,9 @@ public class CategoryFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                 }
-            }) {
-
-            };
+            });
             // The app's one request queue sends it.
-            RequestQueue requestQueue = YoyoApplication.getInstance().getRequestQueue();
-            requestQueue.add(getPlanRequest);
+            YoyoApplication.getInstance().getRequestQueue().add(getPlanRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

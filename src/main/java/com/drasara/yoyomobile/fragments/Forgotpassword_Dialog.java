@@ -150,11 +150,9 @@ public class Forgotpassword_Dialog extends DialogFragment {
             // An empty selection leaves sList null, so no row starts checked and langs starts
             // empty.
             if (selectedLangs.length() > 0) {
-                String strLength = selectedLangs;
-
                 // Example: "English, Hindi" splits into "English" and " Hindi". The spaces around
                 // each name are trimmed below before comparing.
-                sList = Arrays.asList(strLength.split(","));
+                sList = Arrays.asList(selectedLangs.split(","));
 
             }
             // Indexed like langSet, so itemChecked[i] holds the checked state of adapter row i.

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -316,12 +315,10 @@ public class MusicFragment extends Fragment {
                 }
 
 
-            }) {
-            };
+            });
 
 
-            RequestQueue rQueue = YoyoApplication.getInstance().getRequestQueue();
-            rQueue.add(sr);
+            YoyoApplication.getInstance().getRequestQueue().add(sr);
 
         } catch (
                 Exception e)

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -543,8 +542,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,F
             };
 
             //Adding the string request to the queue
-            RequestQueue requestQueue = YoyoApplication.getInstance().getRequestQueue();
-            requestQueue.add(stringRequest);
+            YoyoApplication.getInstance().getRequestQueue().add(stringRequest);
 
         }
         catch (Exception e)

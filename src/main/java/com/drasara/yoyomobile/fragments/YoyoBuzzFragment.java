@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -232,38 +231,32 @@ public class YoyoBuzzFragment extends Fragment
                                         JSONObject data_object = data.getJSONObject(j);
                                         if (data_object.has("isSubscribed") )
                                         {
-                                            String isSubscribed = data_object.getString("isSubscribed");
-                                            data_store.setisSubscribed(isSubscribed);
+                                            data_store.setisSubscribed(data_object.getString("isSubscribed"));
                                         }
 
                                         // "name" is required. A missing one throws and ends
                                         // parsing of this page; items already added stay and the
                                         // grid is not redrawn.
-                                        String name = data_object.getString("name");
-                                        data_store.setName(name);
+                                        data_store.setName(data_object.getString("name"));
 
                                         if (data_object.has("image1"))
                                         {
-                                            String image = data_object.getString("image1");
-                                            data_store.setimage1(image);
+                                            data_store.setimage1(data_object.getString("image1"));
                                         }
                                         // "channel" wins over "isChannel" when both are present.
                                         if (data_object.has("channel"))
                                         {
-                                            String islivetv = data_object.getString("channel");
-                                            data_store.setchannel(islivetv);
+                                            data_store.setchannel(data_object.getString("channel"));
                                         }else if(data_object.has("isChannel")){
-                                            String channel = data_object.getString("isChannel");
-                                            data_store.setchannel(channel);
+                                            data_store.setchannel(data_object.getString("isChannel"));
                                         }
 
 
                                         if(data_object.has("link1")){
-                                            String vid = data_object.getString("link1");
                                             // Keeps the text after the first "=" up to any second
                                             // one, with spaces removed: "v=ab c" gives "abc". A
                                             // value without "=" gives an empty id.
-                                            String[] links = vid.split("=");
+                                            String[] links = data_object.getString("link1").split("=");
                                             data_store.setlink1(links.length > 1 ? links[1].replace(" ","") : "");
                                         }else {
                                             data_store.setlink1("");
@@ -271,16 +264,14 @@ public class YoyoBuzzFragment extends Fragment
 
                                         if (data_object.has("isVideo"))
                                         {
-                                            String isVideofile = data_object.getString("isVideo");
-                                            data_store.setisVideo(isVideofile);
+                                            data_store.setisVideo(data_object.getString("isVideo"));
                                         }else {
                                             data_store.setisVideo("");
                                         }
 
                                         if (data_object.has("language"))
                                         {
-                                            String language = data_object.getString("language");
-                                            data_store.setlanguage(language);
+                                            data_store.setlanguage(data_object.getString("language"));
 
                                         }
 
@@ -288,18 +279,15 @@ public class YoyoBuzzFragment extends Fragment
                                         // "vid" wins over "cid" as the item id.
                                         if (data_object.has("vid"))
                                         {
-                                            String id = data_object.getString("vid");
-                                            data_store.setid(id);
+                                            data_store.setid(data_object.getString("vid"));
 
                                         }else if(data_object.has("cid")){
-                                            String id = data_object.getString("cid");
-                                            data_store.setid(id);
+                                            data_store.setid(data_object.getString("cid"));
                                         }
 
                                         if (data_object.has("isPremium"))
                                         {
-                                            String isPremium = data_object.getString("isPremium");
-                                            data_store.setisPremium(isPremium);
+                                            data_store.setisPremium(data_object.getString("isPremium"));
                                         }
 
                                         arrBuzzData.add(data_store);
@@ -351,10 +339,8 @@ public class YoyoBuzzFragment extends Fragment
                     progressDialog.dismiss();
                 }
             };
-            StringRequest strReq = new StringRequest(Request.Method.GET, strUrl, responseListener, errorListener) {
-            };
-            RequestQueue requestQueue = YoyoApplication.getInstance().getRequestQueue();
-            requestQueue.add(strReq);
+            StringRequest strReq = new StringRequest(Request.Method.GET, strUrl, responseListener, errorListener);
+            YoyoApplication.getInstance().getRequestQueue().add(strReq);
         }
         catch (Exception e)
         {
