@@ -101,7 +101,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
                 int ednTextLength = edtPhoneNumber.getText().length();
                 // Text ending in a dash or space is left alone, so deleting back past a dash, e.g.
                 // to "123-", does not reinsert one.
-                if (editTextValue.endsWith("-") || editTextValue.endsWith(" ") || editTextValue.endsWith(" ")) {
+                if (editTextValue.endsWith("-") || editTextValue.endsWith(" ")) {
 
                 } else {
                     // Insert dashes while typing to format the number
@@ -540,7 +540,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
                             // again only when neither a usable stream nor imageurl is present, or
                             // when the picture is removed.
                             removeFlag = false;
-                            byte[] decodedByte = Base64.decode(strImageBase64, 0);
+                            byte[] decodedByte = Base64.decode(strImageBase64, Base64.DEFAULT);
                             Bitmap imgBitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 
                             if (imgBitmap != null) {
@@ -642,7 +642,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
 
                                             try {
                                                 removeFlag = false;
-                                                byte[] decodedByte = Base64.decode(strImageBase64, 0);
+                                                byte[] decodedByte = Base64.decode(strImageBase64, Base64.DEFAULT);
                                                 Bitmap imgBitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 
                                             } catch (Exception e) {
@@ -701,7 +701,7 @@ public class MyyoyoActivity extends BaseActivity implements View.OnClickListener
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                 }
             }

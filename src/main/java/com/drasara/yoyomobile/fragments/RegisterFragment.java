@@ -184,7 +184,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,F
 
                 // Skips text ending in a dash or space. This leaves typed separators alone and
                 // stops backspacing onto "555-" or "555-123-" from adding another dash.
-                if (text.endsWith("-") || text.endsWith(" ") || text.endsWith(" ")) return;
+                if (text.endsWith("-") || text.endsWith(" ")) return;
                 // Inserts a dash before the last character, so "5551" becomes "555-1". setText
                 // runs this watcher again, but the new length of 5 matches neither case.
                 if (textLength == 4) {
