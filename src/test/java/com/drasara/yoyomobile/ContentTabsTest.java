@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-13: category, buzz and music tabs, suggested videos, paging, filters and playing. */
+/** Category, buzz and music tabs, suggested videos, paging, filters and playing. */
 public class ContentTabsTest extends YoyoTestBase {
 
     /** The screen that tapping the home screen's category row opens. */

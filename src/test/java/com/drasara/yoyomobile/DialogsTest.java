@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: each dialog reports what was picked to its onSubmitListener. */
+/** Each dialog reports what was picked to its onSubmitListener. */
 public class DialogsTest extends YoyoTestBase implements Forgotpassword_Dialog.onSubmitListener, Camera_GalleryDialog.onSubmitListener {
 
     final List<String> reports = new ArrayList<>();

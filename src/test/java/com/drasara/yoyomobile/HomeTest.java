@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the home screens, their sections, More, playing a tile, the language choice and the menu. */
+/** The home screens, their sections, More, playing a tile, the language choice and the menu. */
 public class HomeTest extends YoyoTestBase {
 
     /** The home screen of the logged-in demo user, loaded. */

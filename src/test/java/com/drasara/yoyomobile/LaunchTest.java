@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3, 6 and 7: the launcher, the tablet login screen, the buzz preview and social logins. */
+/** The launcher, the tablet login screen, the buzz preview and social logins. */
 public class LaunchTest extends YoyoTestBase {
 
     static LoginOptionsActivity launch() {

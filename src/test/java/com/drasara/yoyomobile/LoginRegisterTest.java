@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: register, log in with email and password, forgot password. */
+/** Register, log in with email and password, forgot password. */
 public class LoginRegisterTest extends YoyoTestBase {
 
     /** The login screen that the launcher's Log In (0) or Register (1) opens, loaded. */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: My Yoyo reads, edits and saves the profile, and changes its picture. */
+/** My Yoyo reads, edits and saves the profile, and changes its picture. */
 public class ProfileTest extends YoyoTestBase {
 
     /** My Yoyo of a newly registered user, its profile read. */

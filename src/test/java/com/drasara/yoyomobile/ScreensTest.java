@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-16 and 18: Yoyo Daily, Contact Us, Feedback and the connection Snackbar. */
+/** Yoyo Daily, Contact Us, Feedback and the connection Snackbar. */
 public class ScreensTest extends YoyoTestBase {
 
     static UserSessionManager session() {
