@@ -190,7 +190,7 @@ public class CategoryFragment extends Fragment {
     private void getRemainingTabsdata(String strUrl) {
         try {
             progressDialog.show();
-            StringRequest getPlanRequest = new StringRequest(Request.Method.GET, strUrl,
+            StringRequest contentRequest = new StringRequest(Request.Method.GET, strUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -300,7 +300,7 @@ public class CategoryFragment extends Fragment {
                 }
             });
             // The app's one request queue sends it.
-            YoyoApplication.getInstance().getRequestQueue().add(getPlanRequest);
+            YoyoApplication.getInstance().getRequestQueue().add(contentRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

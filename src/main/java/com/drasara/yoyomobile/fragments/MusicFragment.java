@@ -83,7 +83,7 @@ public class MusicFragment extends Fragment {
         // Only the first page uses "URL". Later pages are built from "URLwoParams" by appending
         // "&rstart=..", so that value must already carry a query string.
         if (isNetworkAvailable()) {
-            getYoyoBuzzTabsdata(strUrl);
+            getMusicTabsdata(strUrl);
         } else {
             Toast.makeText(getActivity(), "Please check your Internet", Toast.LENGTH_LONG).show();
         }
@@ -165,7 +165,7 @@ public class MusicFragment extends Fragment {
 
 
                             if (isNetworkAvailable()) {
-                                getYoyoBuzzTabsdata(pagedUrl);
+                                getMusicTabsdata(pagedUrl);
                             } else {
                                 Toast.makeText(getActivity(), "Please check your Internet", Toast.LENGTH_LONG).show();
                             }
@@ -185,7 +185,7 @@ public class MusicFragment extends Fragment {
         Log.d("Fragment", "onCreate");
     }
 
-    private void getYoyoBuzzTabsdata(String patchUrl) {
+    private void getMusicTabsdata(String patchUrl) {
         try {
 
             progressDialog.show();
